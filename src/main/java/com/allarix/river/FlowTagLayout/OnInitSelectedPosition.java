@@ -1,0 +1,5 @@
+package com.allarix.river.FlowTagLayout;
+
+public interface OnInitSelectedPosition {
+    boolean isSelectedPosition(int i);
+}

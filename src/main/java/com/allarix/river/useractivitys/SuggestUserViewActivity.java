@@ -1,0 +1,4 @@
+package com.allarix.river.useractivitys;
+
+public class SuggestUserViewActivity  {
+}
