@@ -30,6 +30,10 @@ public class ForgotActivity extends BaseActivity {
     private TextView btn_getauthcode; // 获取验证码
     private Button btn_submit; // 提交
     private ImageView imageView;// 标题
+    // 验证码与提交地址、标题；注册页（RegisterActivity）换成注册的
+    protected String codeUrl = "http://river.example//userApp/sendMessage2.action";
+    protected String submitUrl = "http://river.example//userMobile/modifyPassword.action";
+    protected String title = "忘记密码";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +91,7 @@ public class ForgotActivity extends BaseActivity {
         });
         //标题
         TextView textView = (TextView) findViewById(R.id.tv_head_title);
-        textView.setText("忘记密码");
+        textView.setText(title);
         imageView = (ImageView) findViewById(R.id.iv_head_right);
         imageView.setImageDrawable(null);
     }
@@ -98,7 +102,7 @@ public class ForgotActivity extends BaseActivity {
         if (username.equals("")) {
             Toast.makeText(ForgotActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
         } else {
-            String url = "http://river.example//userApp/sendMessage2.action?user.phone=" + username;
+            String url = codeUrl + "?user.phone=" + username;
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                 @Override
@@ -124,7 +128,7 @@ public class ForgotActivity extends BaseActivity {
 
     // 点击提交按钮之后的执行方法
     private void register(String username, String password, String authcode) {
-        String url = "http://river.example//userMobile/modifyPassword.action?user.username=" + username + "&user.password=" + password + "&user.vaildCode=" + authcode;
+        String url = submitUrl + "?user.username=" + username + "&user.password=" + password + "&user.vaildCode=" + authcode;
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
             @Override

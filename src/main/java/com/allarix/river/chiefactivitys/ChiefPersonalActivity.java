@@ -26,7 +26,7 @@ import com.allarix.river.activitys.ChangePasswordActivity;
 import com.allarix.river.activitys.DepListActivity;
 import com.allarix.river.activitys.LoginActivity;
 import com.allarix.river.frament.RecordlistFrament;
-import com.allarix.river.sign.SignIn2Activity;
+import com.allarix.river.sign.SignInActivity;
 import com.allarix.river.system.HZApplication;
 import com.allarix.river.useractivitys.MycollectActivity;
 import com.allarix.river.utils.AccountSP;
@@ -216,7 +216,7 @@ public class ChiefPersonalActivity extends BaseActivity implements OnClickListen
                 LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 // 判断GPS模块是否开启，如果没有则开启
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    startActivity(new Intent().setClass(mContext,SignIn2Activity.class));
+                    startActivity(new Intent().setClass(mContext,SignInActivity.class));
 
                 } else {
                     Toast.makeText(this, "打开GPS服务,再进行签到", Toast.LENGTH_LONG).show();

@@ -43,7 +43,7 @@ import com.allarix.river.DetailActivity.RiverDetailActivity;
 import com.allarix.river.Loading.LoadingDialog;
 import com.allarix.river.R;
 import com.allarix.river.activitys.SearchRiverActivity;
-import com.allarix.river.activitys.TouSuNoDriverActivity;
+import com.allarix.river.activitys.TouSuActivity;
 import com.allarix.river.bean.RiverList;
 import com.allarix.river.bean.info.SearchRiverData;
 
@@ -216,7 +216,7 @@ public class GisFragent extends Fragment implements LocationSource, AMapLocation
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
-                intent.setClass(getActivity(),TouSuNoDriverActivity.class);
+                intent.setClass(getActivity(),TouSuActivity.class);
                 startActivity(intent);
             }
         });
@@ -345,8 +345,8 @@ public class GisFragent extends Fragment implements LocationSource, AMapLocation
             aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
                 @Override
                 public void onInfoWindowClick(Marker marker) {
-                    // The marker's object is sent as the id extra, converted with toString.
-                    String  riversid=marker.getObject().toString();
+                    // The river id is the marker's snippet.
+                    String  riversid=marker.getSnippet();
                     Intent intent = new Intent(mContext, RiverDetailActivity.class);
                     intent.putExtra("id", riversid);
                     mContext.startActivity(intent);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.allarix.river.R;
-import com.allarix.river.activitys.AboutActivity;
+import com.allarix.river.chiefactivitys.FeedbackActivity;
 import com.allarix.river.useractivitys.ComplistUserActivity;
 import com.allarix.river.useractivitys.MycollectActivity;
 
@@ -79,11 +79,13 @@ public class PersonalUserFrament extends Fragment implements View.OnClickListene
             case R.id.rel_me_tousu:
                 intent = new Intent();
                 intent.setClass(mContext, ComplistUserActivity.class);
+                intent.putExtra("type", "0");
                 startActivity(intent);
                 break;
             case R.id.rel_me_jianyi:
                 intent = new Intent();
                 intent.setClass(mContext, ComplistUserActivity.class);
+                intent.putExtra("type", "1");
                 startActivity(intent);
                 break;
             case R.id.rel_me_sc:
@@ -93,7 +95,7 @@ public class PersonalUserFrament extends Fragment implements View.OnClickListene
                 break;
             case R.id.rel_about:
                 intent = new Intent();
-                intent.setClass(mContext, AboutActivity.class);
+                intent.setClass(mContext, FeedbackActivity.class);
                 startActivity(intent);
                 break;
         }
