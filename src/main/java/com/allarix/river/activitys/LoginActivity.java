@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 Log.i("Login", "onCheckedChanged: " + i);
-                if (i == R.id.rb_news) {
+                if (i == R.id.rb_chief) {
                     userType = 2;
                 } else {
                     userType = 1;

@@ -87,6 +87,8 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 	private double x;
 	private double y;
 	private String areaid;
+	// 当前列表的查询地址，刷新与加载更多沿用它
+	private String listUrl;
 	private OnLocationChangedListener mListener;
 	private AMapLocationClient mlocationClient;
 	private AMapLocationClientOption mLocationOption;
@@ -268,9 +270,9 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 
 					@Override
 					public void run() {
-						// Resets paging, so the next load-more asks for page 2.
+						// Reloads the first page of the current list, so the next load-more asks for page 2.
 						currentPage = 1;
-						onLoad();
+						getData();
 					}
 				}, 2000);
 
@@ -345,13 +347,9 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 	};
 
 	private void getData() {
-		String name = et_keyword.getText().toString();
-		String areaid = AccountSP.getString("id");
 		HttpUtils utils = new HttpUtils();
-		// Load-more always sends area and level 99 whatever the spinners show.
-		utils.send(HttpMethod.POST, "http://river.example//riversApp/jRiversList.action"
-				+ "?page.currentPage=" + currentPage + "&rivers.name=" + name
-				+ "&rivers.area_id=99&rivers.r_level=99",
+		// Asks for page currentPage of the list shown, with its name, area and level.
+		utils.send(HttpMethod.POST, listUrl + "&page.currentPage=" + currentPage,
 
 		new RequestCallBack<String>() {
 
@@ -361,9 +359,11 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 
 				Gson gson = new Gson();
 				SearchRiver list = gson.fromJson(result, SearchRiver.class);
-				// Results are appended to the list the adapter reads. searchdata must already be
-				// set by setriverlist, or this fails.
-				for (int i = 0; i < list.rivers_list.size(); i++) {
+				// Page 1 (refresh) replaces the list; later pages are appended to the list the
+				// adapter reads.
+				if (currentPage == 1) {
+					setriverlist(list.rivers_list);
+				} else for (int i = 0; i < list.rivers_list.size(); i++) {
 					searchdata.add(list.rivers_list.get(i));
 				}
 				mAdapter.notifyDataSetChanged();
@@ -383,8 +383,9 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 		String name = et_keyword.getText().toString();
 		String areaid = AccountSP.getString("id");
 		HttpUtils utils = new HttpUtils();
-		utils.send(HttpMethod.POST, "http://river.example//riversApp/jRiversList.action" + "?rivers.name="
-				+ name, new RequestCallBack<String>() {
+		listUrl = "http://river.example//riversApp/jRiversList.action" + "?rivers.name=" + name;
+		currentPage = 1;
+		utils.send(HttpMethod.POST, listUrl, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -414,6 +415,8 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 			url = "http://river.example//riversApp/jRiversList.action" + "?rivers.name=" + name
 					+ "&rivers.area_id=" + id + "&rivers.r_level=" + level;
 		}
+		listUrl = url;
+		currentPage = 1;
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 
 			@Override
@@ -657,8 +660,8 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 					{
 						// The id is looked up by the displayed name, not by position.
 						areaid = map.get(parent.getItemAtPosition(position).toString()).toString(); 
-						// Picking an area always requests level 0 for that area.
-						LoadArea(areaid, 0);
+						// Picking an area keeps the level the level spinner shows.
+						LoadArea(areaid, sparealevel.getSelectedItemPosition());
 					}
 					@Override
 					public void onNothingSelected(AdapterView<?> parent)

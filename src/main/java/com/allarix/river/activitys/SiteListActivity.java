@@ -190,6 +190,7 @@ public class SiteListActivity extends BaseActivity {
 			// Only the search icon uses this listener. It reruns the search from the first page.
 			switch (v.getId()) {
 			case R.id.iv_search:
+				currentPage = 1;
 				getDataFromServer();
 				break;
 
@@ -242,8 +243,11 @@ public class SiteListActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String result = responseInfo.result;
-						processData(result);
+						// The page is appended to the list shown.
+						HomeSiteList sitedata = new Gson().fromJson(responseInfo.result, HomeSiteList.class);
+						sitelistdata.addAll(sitedata.sui_list);
+						mAdapter.notifyDataSetChanged();
+						onLoad();
 					}
 
 					@Override

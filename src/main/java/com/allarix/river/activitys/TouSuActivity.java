@@ -189,6 +189,7 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 						for (int j = 0; j < items.length; j++) {
 							CheckBox cb =new CheckBox(mContext);  
 							cb.setText(items[j]);
+							cb.setTag(entry.getKey());
 							llbchecks.addView(cb);  	
 						}
 						txt.setTag(1);
@@ -216,6 +217,7 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 				for (String str : items) {
 					CheckBox cb = new CheckBox(mContext);
 					cb.setText(str);
+					cb.setTag(txt.getText().toString());
 					llbchecks.addView(cb);
 				}
 			}
@@ -248,6 +250,7 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 			Toast.makeText(mContext, "请上传图片", 0).show();
 		}else
 		{
+			paths.clear();
 			for (int i = 0; i < allSelectedPicture.size(); i++) 
 			{
 				HttpUtils utils = new HttpUtils(); 
@@ -291,7 +294,7 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 		String userid = AccountSP.getString("id");
 		int chiefid = getIntent().getIntExtra("chiefid", 0);
 		String url = "http://river.example//orderApp/submitOrder.action?"
-				+ "order.river_id="+riverid+"&order.chief_id="+chiefid+"&order.title="+ordertitle+"&order.content="+content
+				+ "order.river_id="+riverid+"&order.chief_id="+chiefid+"&order.title="+ordertitle+"&order.content="+content+getcheckstr()
 				+"&order.img_path="+img_path
 				+"&order.user_id="+userid+"&order.type="+usertype+"&order.remarks="+beizhu+"&order.address_x="+address_x+"&order.address_y="+address_y;
 		HttpUtils httpUtils = new HttpUtils();

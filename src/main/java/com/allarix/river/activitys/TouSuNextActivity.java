@@ -189,6 +189,7 @@ public class TouSuNextActivity extends BaseActivity implements LocationSource, A
                         for (int j = 0; j < items.length; j++) {
                             CheckBox cb = new CheckBox(mContext);
                             cb.setText(items[j]);
+                            cb.setTag(entry.getKey());
                             llbchecks.addView(cb);
                         }
                         txt.setTag(1);
@@ -214,6 +215,7 @@ public class TouSuNextActivity extends BaseActivity implements LocationSource, A
                 for (String str : items) {
                     CheckBox cb = new CheckBox(mContext);
                     cb.setText(str);
+                    cb.setTag(txt.getText().toString());
                     llbchecks.addView(cb);
                 }
             }
@@ -357,6 +359,7 @@ public class TouSuNextActivity extends BaseActivity implements LocationSource, A
         if (allSelectedPicture.size() == 0)
             Toast.makeText(mContext, "请上传图片", Toast.LENGTH_SHORT).show();
         else {
+            paths.clear();
             for (int i = 0; i < allSelectedPicture.size(); i++) {
                 HttpUtils utils = new HttpUtils();
                 showProgressDialog("提示", "正在提交");
@@ -404,7 +407,7 @@ public class TouSuNextActivity extends BaseActivity implements LocationSource, A
         String userid = AccountSP.getString("id");
         String url = "http://river.example//orderApp/submitOrder.action?order.river_id=" + river_id
                 + "&order.chief_id=" + chief_id + "&order.title=" + ordertitle +
-                "&order.content=" + content + "&order.img_path=" + img_path +
+                "&order.content=" + content + getcheckstr() + "&order.img_path=" + img_path +
                 "&order.user_id=" + userid + "&order.type=" + usertype +
                 "&order.address_x=" + address_x + "&order.address_y=" + address_y;
         HttpUtils httpUtils = new HttpUtils();

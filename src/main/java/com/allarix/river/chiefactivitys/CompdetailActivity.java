@@ -372,6 +372,7 @@ public class CompdetailActivity extends BaseActivity {
 
 		// One request is sent per picture, and they complete in any order, so paths follows
 		// completion order, not selection order.
+		paths.clear();
 		for (int i = 0; i < allSelectedPicture.size(); i++) {
 			HttpUtils utils = new HttpUtils();
 			RequestParams params = new RequestParams();

@@ -49,8 +49,6 @@ import com.allarix.river.utils.AccountSP;
 import com.allarix.river.view.AutoNextLineLinearlayout;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -224,6 +222,7 @@ public class QuestionActivity extends BaseActivity {
         String riverid = getIntent().getStringExtra("driverid");
         if (allSelectedPicture.size() != 0){//选择图片不为空
             if (isNetworkAvailable(this)) {
+                paths.clear();
                 for (int i = 0; i < allSelectedPicture.size(); i++) {
                     showProgressDialog("提示", "正在上传");
                     compressWithRx(new File(allSelectedPicture.get(i)));
@@ -329,11 +328,8 @@ public class QuestionActivity extends BaseActivity {
         String riverid = getIntent().getStringExtra("driverid");
         String otherquestion = et_otherquestion.getText().toString();//其他问题
         otherquestion+=getcheckstr();
-        try {
-            strUTF8 = URLDecoder.decode(otherquestion, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // 表单参数由 RequestParams 编码，文本原样提交
+        strUTF8 = otherquestion;
         String startime = getIntent().getStringExtra("start_time");
         String endtime = getIntent().getStringExtra("end_time");
         String userid = AccountSP.getString("id");

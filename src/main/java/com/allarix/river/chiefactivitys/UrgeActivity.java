@@ -3,6 +3,7 @@ package com.allarix.river.chiefactivitys;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -61,6 +62,14 @@ public class UrgeActivity extends BaseActivity {
         imageView= (ImageView) findViewById(R.id.iv_head_right);
         imageView.setImageDrawable(null);
         et_keyword= (EditText) findViewById(R.id.et_keyword);
+        // 输入单号后按键盘的搜索/回车重新查询
+        et_keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                InitData();
+                return true;
+            }
+        });
         gv_river_urge= (ListView) findViewById(R.id.gv_river_urge);
         gv_river_urge.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -91,9 +100,9 @@ public class UrgeActivity extends BaseActivity {
             // encoding.
             String chief_id= AccountSP.getString("id");
             String url="http://river-api.example//orderApp/jOrderListByAdmin.action?order.chief_id="+chief_id;
-                String tile=et_keyword.toString();
-                if(tile.equals("")){
-                    url+="&chief.orders_num"+tile;
+                String tile=et_keyword.getText().toString();
+                if(!tile.equals("")){
+                    url+="&chief.orders_num="+tile;
                 }
 
             HttpUtils utils=new HttpUtils();

@@ -8,12 +8,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.allarix.river.R;
+import com.allarix.river.bean.SignList;
+import com.allarix.river.frament.GlobalConstants;
 import com.allarix.river.utils.AccountSP;
 
 import java.text.SimpleDateFormat;
@@ -43,10 +50,55 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_sign_in);
 		initView();
 		initData();
-		for(int i=0;i<31;i++){
+		for(int i=0;i<now.getActualMaximum(Calendar.DAY_OF_MONTH);i++){
 			listDate.add("0");
 		}
 		getSignInfo();
+		getSignList();
+		locate();
+	}
+	/**
+	 * 本月已签到的日期
+	 */
+	private void getSignList() {
+		String url = GlobalConstants.SingLogList + "?signLog.chief_id=" + AccountSP.getString("id")
+				+ "&signLog.create_date=" + new SimpleDateFormat("yyyy-MM").format(now.getTime());
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				SignList signList = new Gson().fromJson(responseInfo.result, SignList.class);
+				String month = new SimpleDateFormat("yyyy-MM").format(now.getTime());
+				for (SignList.Sign sign : signList.sui_list) {
+					if (sign.create_date.startsWith(month)) {
+						listDate.set(Integer.parseInt(sign.create_date.substring(8, 10)) - 1, "1");
+					}
+				}
+				getSignInfo();
+			}
+
+			@Override
+			public void onFailure(HttpException e, String s) {
+			}
+		});
+	}
+	/**
+	 * 定位，签到时上传位置：x 纬度，y 经度
+	 */
+	private void locate() {
+		AMapLocationClient client = new AMapLocationClient(this);
+		AMapLocationClientOption option = new AMapLocationClientOption();
+		option.setOnceLocation(true);
+		client.setLocationOption(option);
+		client.setLocationListener(new AMapLocationListener() {
+			@Override
+			public void onLocationChanged(AMapLocation location) {
+				if (location.getErrorCode() == 0) {
+					x = location.getLatitude();
+					y = location.getLongitude();
+				}
+			}
+		});
+		client.startLocation();
 	}
 	private void initData() {
 		
@@ -74,7 +126,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 	private void getSignInfo(){
 		String date = null;
 		if(date ==null){
-			dateStr="2016-11-30";
+			// 本月第一天，决定月历第一格是星期几
+			dateStr=new SimpleDateFormat("yyyy-MM-01").format(now.getTime());
 			textDate.setText(now.get(Calendar.YEAR) + "-"+ (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH));
 			setDate(dateStr);
 			btnSignin.setEnabled(true);
@@ -153,6 +206,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		if(v == btnSignin){			
 			if("0".equals(listDate.get(now.get(Calendar.DAY_OF_MONTH)-1))){				
 				Signin(now.get(Calendar.DAY_OF_MONTH));
+				SubFrom();
 			}else{
 				Toast.makeText(getApplicationContext(), "今天已经签到过了", Toast.LENGTH_SHORT).show();
 			}

@@ -17,7 +17,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.allarix.river.DetailActivity.ComplistDetailActivity;
+import com.allarix.river.DetailActivity.ComplistUserDetailActivity;
+import com.allarix.river.chiefactivitys.JianyiActivity;
 import com.allarix.river.R;
 import com.allarix.river.activitys.BaseActivity;
 import com.allarix.river.bean.OrdersList;
@@ -46,6 +47,7 @@ public class ComplistUserActivity extends BaseActivity {
 		HZApplication.getInstance().addActivity(this);
 		mContext=this;
 		initView();
+		initData();
 	}
 
 	private void initView(){
@@ -143,7 +145,7 @@ public class ComplistUserActivity extends BaseActivity {
 				try {
 					// the list has a header row, so positions start at 1
 					OrdersList.OrdersListData ordersListData = complistdata.get(position - 1);
-					Intent intent=new Intent(ComplistUserActivity.this,ComplistDetailActivity.class);
+					Intent intent=new Intent(ComplistUserActivity.this,ComplistUserDetailActivity.class);
 					intent.putExtra("id", ordersListData.id+"");
 					mContext.startActivity(intent);
 				} 
@@ -162,7 +164,8 @@ public class ComplistUserActivity extends BaseActivity {
 				long id) {
 			try {
 				Suggest.OrdersListData ordersListData = sugglistdata.get(position - 1);
-				Intent intent=new Intent(ComplistUserActivity.this,ComplistDetailActivity.class);
+				Intent intent=new Intent(ComplistUserActivity.this,JianyiActivity.class);
+				intent.putExtra("id", ordersListData.id+"");
 				intent.putExtra("orders_num", ordersListData.orders_num);
 				intent.putExtra("create_date", ordersListData.create_date);
 				intent.putExtra("user_name", ordersListData.user_name);

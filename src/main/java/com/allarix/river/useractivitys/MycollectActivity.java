@@ -153,7 +153,7 @@ public class MycollectActivity extends BaseActivity {
 			btn_follow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					quxiao(favorite.id);
+					quxiao(favorite.riverId);
 				}
 			});
 			return view;

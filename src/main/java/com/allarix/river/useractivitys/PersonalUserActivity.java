@@ -42,6 +42,7 @@ public class PersonalUserActivity extends BaseActivity implements View.OnClickLi
         mContext = this;
         initView();
         initData();
+        vaildUser();
     }
     
 
@@ -137,10 +138,10 @@ public class PersonalUserActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.rel_me_tousu:
-            startActivity(new Intent().setClass(PersonalUserActivity.this, ComplistUserActivity.class));
+            startActivity(new Intent().setClass(PersonalUserActivity.this, ComplistUserActivity.class).putExtra("type", "0"));
             break;
         case R.id.rel_me_jianyi:
-            startActivity(new Intent().setClass(PersonalUserActivity.this, SuggestUserActivity.class));
+            startActivity(new Intent().setClass(PersonalUserActivity.this, SuggestUserActivity.class).putExtra("type", "1"));
             break;
         case R.id.rel_me_sc:
         	startActivity(new Intent().setClass(PersonalUserActivity.this, MycollectActivity.class));

@@ -17,7 +17,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.allarix.river.DetailActivity.ComplistDetailActivity;
+import com.allarix.river.DetailActivity.ComplistUserDetailActivity;
+import com.allarix.river.chiefactivitys.JianyiActivity;
 import com.allarix.river.R;
 import com.allarix.river.activitys.BaseActivity;
 import com.allarix.river.bean.OrdersList;
@@ -50,6 +51,7 @@ public class SuggestUserActivity extends BaseActivity {
         HZApplication.getInstance().addActivity(this);
         mContext = this;
         initView();
+        initData();
     }
 
     private void initView() {
@@ -137,7 +139,7 @@ public class SuggestUserActivity extends BaseActivity {
                 try {
                     // position is offset by the list header
                     OrdersList.OrdersListData data = complistdata.get(i - 1);
-                    Intent intent = new Intent(SuggestUserActivity.this, ComplistDetailActivity.class);
+                    Intent intent = new Intent(SuggestUserActivity.this, ComplistUserDetailActivity.class);
                     intent.putExtra("id",data.id+"");
                     mContext. startActivity(intent);
 
@@ -156,7 +158,8 @@ public class SuggestUserActivity extends BaseActivity {
                 try {
                     // position is offset by the list header
                     Suggest.OrdersListData data = sugglistdata.get(i - 1);
-                    Intent intent = new Intent(SuggestUserActivity.this, ComplistDetailActivity.class);
+                    Intent intent = new Intent(SuggestUserActivity.this, JianyiActivity.class);
+                    intent.putExtra("id",data.id+"");
                     intent.putExtra("orders_num",data.orders_num);
                     intent.putExtra("create_date",data.create_date);
                     intent.putExtra("user_name",data.user_name);

@@ -85,7 +85,7 @@ public class Proposal extends Fragment {
     private void proposal() {
         Bundle bundle = getArguments();
        if (bundle != null) {
-            riverid = "18";
+            riverid = bundle.getString("id");
         }
         String url = "http://river.example//orderApp/jOrderListByRiverId.action?id=" + riverid;
         HttpUtils utils = new HttpUtils();

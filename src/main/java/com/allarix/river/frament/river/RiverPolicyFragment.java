@@ -255,8 +255,8 @@ public class RiverPolicyFragment extends Fragment {
 
     private void binggb(ArrayList<Quality.Area> area_list) {
 
-        // One request is sent per area as its button is built. The charts show whichever response
-        // is handled last.
+        // The first area is checked and its readings requested; a click on another area requests
+        // that area's.
         rg_area.removeAllViews();
         for (int i = 0; i < area_list.size(); i++) {
             RadioButton rb = new RadioButton(mContext);
@@ -269,7 +269,6 @@ public class RiverPolicyFragment extends Fragment {
             rb.setLayoutParams(param);
             rb.setPadding(10, 0, 10, 0);
             final int id = area_list.get(i).id;
-            getDataFromServer(id);
             rb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -281,6 +280,7 @@ public class RiverPolicyFragment extends Fragment {
                 // RadioGroup gives a button without an id a generated id when it is added. That is
                 // why check comes after addView.
                 rg_area.check(rb.getId());
+                getDataFromServer(id);
             }
         }
     }
