@@ -5,14 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.allarix.river.activitys.LoginActivity;
+import com.allarix.river.chiefactivitys.ChiefPersonalActivity;
+
 import com.allarix.river.stubs.StandInServer;
+import com.allarix.river.useractivitys.PersonalUserActivity;
 import com.allarix.river.utils.AccountSP;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -69,6 +79,29 @@ public abstract class AppTest {
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
         return start(type, intent);
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the personal centre it opens. */
+    protected static Activity login(String username, String password, boolean chief) {
+        LoginActivity login = start(LoginActivity.class, null);
+        login.findViewById(chief ? R.id.rb_chief : R.id.rb_notice).performClick();
+        ((EditText) login.findViewById(R.id.et_phonenum)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("login", login::isFinishing);
+        Class<? extends Activity> centre = chief ? ChiefPersonalActivity.class : PersonalUserActivity.class;
+        return next(login, centre);
+    }
+
+    /** A picture in the device's picture folder (a copy of a seeded one), for the photo pickers. */
+    protected static File devicePicture(String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (InputStream in = AppTest.class.getResourceAsStream("/uploads/seed/order1.png")) {
+            Files.copy(in, file.toPath());
+        }
+        return file;
     }
 
     /** All the text the view shows, for "the screen shows ..." checks. */

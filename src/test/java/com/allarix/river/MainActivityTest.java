@@ -17,7 +17,6 @@ import com.allarix.river.frament.GisFragent;
 import com.allarix.river.frament.HomeFrament;
 import com.allarix.river.frament.InfoFrament;
 import com.allarix.river.frament.RiverFrament;
-import com.allarix.river.utils.AccountSP;
 
 import java.nio.charset.StandardCharsets;
 
@@ -49,7 +48,7 @@ public class MainActivityTest extends AppTest {
         tab(activity, R.id.rd_geren);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shown(activity) instanceof CompFrament);
-        AccountSP.putBoolean("is_lgoin", true);
+        login("13800000001", "123456", false);
         tab(activity, R.id.rd_shouye);
         tab(activity, R.id.rd_geren);
         assertTrue(shown(activity) instanceof GisFragent);
