@@ -58,25 +58,7 @@ public class AdminPhone {
             }
         }
 
-        public static class DeptListBean {
-            private String name;
-            private String phone;
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getPhone() {
-                return phone;
-            }
-
-            public void setPhone(String phone) {
-                this.phone = phone;
-            }
+        public static class DeptListBean extends AdminListBean {
         }
     }
 }

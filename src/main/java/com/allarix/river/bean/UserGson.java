@@ -49,23 +49,8 @@ public class UserGson {
         }
     }
 
-    public static class Chief {
-        private int id;
-        private String name;
-        private String username;
+    public static class Chief extends User {
         private String post;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getUsername() {
-            return username;
-        }
 
         public String getPost() {
             return post;
