@@ -497,7 +497,7 @@ final class Api {
         on("/orderApp/appealOrder.action", q -> {
             JsonObject o = db.find("order", q.id("order.id")), d = db.find("department", q.id("order.department_id"));
             if (o == null) return no("工单不存在");
-            if (i(o, "state") >= 3) return no("该工单已办结，不能转交");
+            if (!List.of(1, 2, 4).contains(i(o, "state"))) return no("该工单已办结，不能转交"); // 4 被督办 is still open
             if (d == null) return no("部门不存在");
             o.addProperty("department_id", i(d, "id"));
             prepend(o, "department_list", "已转交" + s(d, "name") + "处理");

@@ -72,9 +72,9 @@ public class RiverInfoFragment extends Fragment implements View.OnClickListener 
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        rivers = new Gson().fromJson(responseInfo.result, InfoRiver.class).rivers;
-                        showRiver();
-                        getNextReaches();
+                        InfoRiver.Rivers river = new Gson().fromJson(responseInfo.result, InfoRiver.class).rivers;
+                        showRiver(river);
+                        getNextReaches(river);
                     }
 
                     @Override
@@ -87,30 +87,34 @@ public class RiverInfoFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    private void showRiver() {
+    private void showRiver(InfoRiver.Rivers river) {
         StringBuilder sb = new StringBuilder();
-        sb.append("河道名称：").append(rivers.name);
-        sb.append("\n所属区域：").append(rivers.areaName);
-        sb.append("\n河道级别：").append(rivers.r_level > 0 && rivers.r_level < LEVELS.length ? LEVELS[rivers.r_level] : "");
-        sb.append("\n河道编号：").append(rivers.rivers_num);
-        sb.append("\n河道长度：").append(rivers.r_length);
-        sb.append("\n起点：").append(rivers.start_name);
-        sb.append("\n终点：").append(rivers.end_name);
-        if (rivers.chief != null) {
-            sb.append("\n河长：").append(rivers.chief.name).append("（").append(rivers.chief.post).append("）");
-            sb.append("\n河长电话：").append(rivers.chief.phone);
+        sb.append("河道名称：").append(river.name);
+        sb.append("\n所属区域：").append(river.areaName);
+        sb.append("\n河道级别：").append(river.r_level > 0 && river.r_level < LEVELS.length ? LEVELS[river.r_level] : "");
+        sb.append("\n河道编号：").append(river.rivers_num);
+        sb.append("\n河道长度：").append(river.r_length);
+        sb.append("\n起点：").append(river.start_name);
+        sb.append("\n终点：").append(river.end_name);
+        if (river.chief != null) {
+            sb.append("\n河长：").append(river.chief.name).append("（").append(river.chief.post).append("）");
+            sb.append("\n河长电话：").append(river.chief.phone);
         }
-        sb.append("\n河道警长：").append(rivers.police_name);
+        sb.append("\n河道警长：").append(river.police_name);
         tv_river_info.setText(sb.toString());
     }
 
-    private void getNextReaches() {
+    /**
+     * 是否有下级河段；知道后才开放投诉、建议（rivers 此时才赋值）
+     */
+    private void getNextReaches(final InfoRiver.Rivers river) {
         new HttpUtils().send(HttpRequest.HttpMethod.POST, GlobalConstants.JNEXTREACHES + "?rivers.id=" + riverid
-                + "&rivers.r_level=" + rivers.r_level, new RequestCallBack<String>() {
+                + "&rivers.r_level=" + river.r_level, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 HomeRiver homeRiver = new Gson().fromJson(responseInfo.result, HomeRiver.class);
                 hasNext = homeRiver.rivers_list != null && homeRiver.rivers_list.size() > 0;
+                rivers = river;
             }
 
             @Override
