@@ -68,6 +68,12 @@ public class RiverTest extends AppTest {
         }
     }
 
+    /** Lets every search in flight answer: the screen and its spinners' first selections each search. */
+    static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitFor("the searches", () -> System.currentTimeMillis() > until);
+    }
+
     /** Runs the main looper 2 s on: the lists' refresh and load-more wait that long. */
     static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
@@ -310,6 +316,7 @@ public class RiverTest extends AppTest {
         XListView list = (XListView) search.findViewById(R.id.gv_areas);
         Spinner area = (Spinner) search.findViewById(R.id.sparea);
         waitFor("first page and areas", () -> rows(list) == 10 && area.getAdapter() != null);
+        settle();
         assertEquals("瓯江\n温州市\n", row(list, 0));
         loadMore(list);
         assertEquals(19, rows(list));
@@ -349,6 +356,8 @@ public class RiverTest extends AppTest {
         waitFor("areas", () -> rows(list) == 10 && area.getAdapter() != null);
         ((Spinner) search.findViewById(R.id.sparealevel)).setSelection(4); // 镇级
         waitFor("by level", () -> rows(list) == 7);
+        settle();
+        assertEquals(7, rows(list));
         // picking an area keeps the level: the 镇级 reaches in 鹿城区 and its streets
         area.setSelection(1);
         waitFor("by area and level", () -> rows(list) == 4);
