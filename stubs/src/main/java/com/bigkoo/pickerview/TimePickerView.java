@@ -1,7 +1,7 @@
 // Stand-in for PickerView 2.x's TimePickerView: a date-picking dialog (android.app.DatePickerDialog)
 // that opens on the set time (or today) and, on OK, calls onTimeSelect with the picked day at
 // 00:00. Every Type shows a date picker; the app only uses YEAR_MONTH_DAY. setCyclic is accepted
-// and has no effect (the platform picker's wheels are not cyclic). getDialog() is for tests.
+// and has no effect (the platform picker's wheels are not cyclic).
 package com.bigkoo.pickerview;
 
 import android.app.DatePickerDialog;
@@ -64,10 +64,5 @@ public class TimePickerView {
 
     public void dismiss() {
         dialog.dismiss();
-    }
-
-    /** The dialog behind the picker, so a test can set its DatePicker and press OK. */
-    public DatePickerDialog getDialog() {
-        return dialog;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AMap's AMapLocationClientOption: the location mode (kept, not acted on) and the
+// Stand-in for AMap's AMapLocationClientOption: the location mode (accepted, not acted on) and the
 // once-location switch (one result per AMapLocationClient.startLocation when set).
 package com.amap.api.location;
 
@@ -7,16 +7,10 @@ public class AMapLocationClientOption {
         Battery_Saving, Device_Sensors, Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private boolean onceLocation;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.locationMode = mode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return locationMode;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean once) {

@@ -1,10 +1,8 @@
 // Stand-in for AMap's AMap (the 3D map controller): draws nothing, but keeps what is added
-// (markers, polylines, camera, settings, listeners) and drives the LocationSource as the real
-// map does: enabling my-location with a source set calls source.activate(listener), and the
-// listener records the location it is handed. clickMarker/clickInfoWindow let a test fire taps.
+// (markers, polylines, the camera centre, the info-window listener) and drives the LocationSource
+// as the real map does: enabling my-location with a source set calls source.activate(listener),
+// and the location it is handed becomes the camera centre. clickInfoWindow lets a test fire a tap.
 package com.amap.api.maps;
-
-import android.location.Location;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -30,18 +28,13 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private float cameraZoom = 10f;
     private LatLng cameraTarget;
     private OnInfoWindowClickListener infoWindowClickListener;
-    private OnMarkerClickListener markerClickListener;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private boolean sourceActive;
-    private int myLocationType = LOCATION_TYPE_LOCATE;
-    private Location myLocation;
 
     private final LocationSource.OnLocationChangedListener locationListener = location -> {
-        myLocation = location;
         if (location != null) {
             cameraTarget = new LatLng(location.getLatitude(), location.getLongitude());
         }
@@ -52,9 +45,6 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        if (update.zoom != null) {
-            cameraZoom = update.zoom;
-        }
         if (update.target != null) {
             cameraTarget = update.target;
         }
@@ -77,7 +67,6 @@ public class AMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setLocationSource(LocationSource source) {
@@ -101,7 +90,6 @@ public class AMap {
     }
 
     public void setMyLocationType(int type) {
-        myLocationType = type;
     }
 
     private void startSource() {
@@ -128,34 +116,8 @@ public class AMap {
         return Collections.unmodifiableList(polylines);
     }
 
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public int getMyLocationType() {
-        return myLocationType;
-    }
-
-    /** The last location the LocationSource handed to the map's listener, or null. */
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
-    /** A tap on the marker: the click listener runs; unless it returns true, the info window opens. */
-    public boolean clickMarker(Marker marker) {
-        boolean consumed = markerClickListener != null && markerClickListener.onMarkerClick(marker);
-        if (!consumed) {
-            marker.showInfoWindow();
-        }
-        return consumed;
     }
 
     /** A tap on the marker's info window: runs the info-window click listener, if one is set. */

@@ -1,14 +1,13 @@
-// Stand-in for AMap's CameraUpdate: a camera change (a zoom level and/or a new centre).
+// Stand-in for AMap's CameraUpdate: a camera change; the map keeps the new centre (a zoom change
+// has nothing to keep, as nothing is drawn).
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
 
 public final class CameraUpdate {
-    final Float zoom;
     final LatLng target;
 
-    CameraUpdate(Float zoom, LatLng target) {
-        this.zoom = zoom;
+    CameraUpdate(LatLng target) {
         this.target = target;
     }
 }

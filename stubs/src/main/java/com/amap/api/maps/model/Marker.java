@@ -9,7 +9,6 @@ public class Marker {
     private final String title;
     private final String snippet;
     private final List<Marker> siblings;
-    private Object object;
     private boolean infoWindowShown;
 
     /** Made by AMap.addMarker; siblings is the map's marker list. */
@@ -32,12 +31,8 @@ public class Marker {
         return snippet;
     }
 
+    /** Accepted; nothing reads a marker's object back. */
     public void setObject(Object object) {
-        this.object = object;
-    }
-
-    public Object getObject() {
-        return object;
     }
 
     public void showInfoWindow() {
@@ -45,10 +40,6 @@ public class Marker {
             m.infoWindowShown = false;
         }
         infoWindowShown = true;
-    }
-
-    public void hideInfoWindow() {
-        infoWindowShown = false;
     }
 
     public boolean isInfoWindowShown() {

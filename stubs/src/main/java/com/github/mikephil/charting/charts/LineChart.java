@@ -1,6 +1,6 @@
-// Stand-in for MPAndroidChart v2's LineChart: a View that holds its LineData, legend and texts.
-// Drawing, touch, zoom and animation are not rebuilt: the view draws nothing and those setters
-// are accepted without effect.
+// Stand-in for MPAndroidChart v2's LineChart: a View that holds its LineData and legend.
+// Drawing, texts, touch, zoom and animation are not rebuilt: the view draws nothing and those
+// setters are accepted without effect.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -13,9 +13,6 @@ import com.github.mikephil.charting.data.LineData;
 public class LineChart extends View {
     private final Legend legend = new Legend();
     private LineData data;
-    private String description = "Description";
-    private String noDataTextDescription;
-    private int gridBackgroundColor = 0xFFF0F0F0;
 
     public LineChart(Context context) {
         super(context);
@@ -43,27 +40,12 @@ public class LineChart extends View {
     }
 
     public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setNoDataTextDescription(String text) {
-        this.noDataTextDescription = text;
-    }
-
-    public String getNoDataTextDescription() {
-        return noDataTextDescription;
     }
 
     public void setGridBackgroundColor(int color) {
-        this.gridBackgroundColor = color;
-    }
-
-    public int getGridBackgroundColor() {
-        return gridBackgroundColor;
     }
 
     public void setDrawBorders(boolean enabled) {
