@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allarix.river.R;
@@ -34,18 +33,7 @@ public class SelectPictureActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_picture);
-		ImageView img_return = (ImageView) findViewById(R.id.iv_head_left);
-		img_return.setVisibility(View.VISIBLE);
-		img_return.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		TextView tv_title = (TextView) findViewById(R.id.tv_head_title);
-		tv_title.setText("选择图片");
-		ImageView imageView = (ImageView) findViewById(R.id.iv_head_right);
-		imageView.setImageDrawable(null);
+		initHead("选择图片");
 
 		selected = getIntent().getStringArrayListExtra("allSelectedPicture");
 		if (selected == null) {

@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -40,18 +38,7 @@ public class ChiefLogAddActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chief_log_add);
-		ImageView img_return = (ImageView) findViewById(R.id.iv_head_left);
-		img_return.setVisibility(View.VISIBLE);
-		img_return.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		TextView tv_title = (TextView) findViewById(R.id.tv_head_title);
-		tv_title.setText("新建日记");
-		ImageView imageView = (ImageView) findViewById(R.id.iv_head_right);
-		imageView.setImageDrawable(null);
+		initHead("新建日记");
 		sp_river = (Spinner) findViewById(R.id.sp_river);
 		et_title = (EditText) findViewById(R.id.et_title);
 		et_content = (EditText) findViewById(R.id.et_content);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,18 +48,7 @@ public class GuiJiActivity extends BaseActivity implements AMapLocationListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guiji);
-		ImageView img_return = (ImageView) findViewById(R.id.iv_head_left);
-		img_return.setVisibility(View.VISIBLE);
-		img_return.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		TextView tv_title = (TextView) findViewById(R.id.tv_head_title);
-		tv_title.setText("巡河轨迹");
-		ImageView imageView = (ImageView) findViewById(R.id.iv_head_right);
-		imageView.setImageDrawable(null);
+		initHead("巡河轨迹");
 		sp_river = (Spinner) findViewById(R.id.sp_river);
 		tv_track = (TextView) findViewById(R.id.tv_track);
 		mapView = (MapView) findViewById(R.id.map);
