@@ -76,6 +76,13 @@ public class ChiefOrderTest extends AppTest {
         // all six orders of 王河长, newest first
         assertTrue(row(list, 0), row(list, 0).contains("TS20240503001"));
         assertEquals(6, rows(list));
+        // a number in the box: only the orders whose number holds it
+        EditText keyword = orders.findViewById(R.id.et_keyword);
+        keyword.setText("TS20240422");
+        orders.findViewById(R.id.queding).performClick();
+        waitFor("by number", () -> rows(list) == 1);
+        assertTrue(row(list, 0), row(list, 0).contains("TS20240422001"));
+        keyword.setText("");
         // those from 2024-04-08 to 2024-04-20: #9, #5 and #4
         pickDate(orders, R.id.start_time, 2024, 4, 8);
         pickDate(orders, R.id.end_time, 2024, 4, 20);

@@ -71,7 +71,12 @@ public class ComplistChiefActivity extends BaseActivity implements SwipeRefreshL
 		queding.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getDataFromServer(false);
+				if (et_keyword.getText().toString().equals("")) {
+					getDataFromServer(false);
+				} else {
+					complistdata.clear();
+					getData();
+				}
 			}
 		});
 
