@@ -118,6 +118,10 @@ public class ComplaintTest extends AppTest {
         waitFor("public list", () -> list.getAdapter() != null);
         assertEquals(10, rows(list)); // page 1 of the 15 seeded complaints, newest first
         assertTrue(row(list, 1).contains("TS20240506001"));
+        // 查看更多 appends page 2, the five oldest; a search then starts again at page 1
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        waitFor("page 2", () -> rows(list) == 15);
+        assertTrue(row(list, 15).contains("TS20240401001"));
 
         type(main, R.id.et_keyword, "九山外河");
         ListAdapter before = list.getAdapter();

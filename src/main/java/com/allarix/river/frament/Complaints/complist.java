@@ -85,7 +85,8 @@ public class complist extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         initView();
         initData();
         // This must pass false. swipeRefreshLayout is assigned only below, and only the isRefresh
-        // path touches it.
+        // path touches it. A view shown again starts from page 1.
+        currentPage = 1;
         getDataFromServer(false);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.news_swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -94,7 +95,8 @@ public class complist extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reruns the query with the current keyword and whatever dates have been picked.
+                // Reruns the query from page 1 with the current keyword and whatever dates have been picked.
+                currentPage = 1;
                 getDataFromServer(false);
             }
         });
@@ -174,6 +176,7 @@ public class complist extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         iv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                currentPage = 1;
                 getDataFromServer(false);
             }
         });
@@ -195,13 +198,26 @@ public class complist extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 mContext.startActivity(intent);
             }
         });
+        list.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                currentPage = 1;
+                getDataFromServer(false);
+            }
+
+            @Override
+            public void onLoadMore() {
+                currentPage++;
+                getDataFromServer(false);
+            }
+        });
 
     }
 
     /**
-     * The keyword and the page number exclusively fill the first "?" parameter. With a keyword, no
-     * page is sent. Because one of the two branches always runs, the date parameters can always
-     * start with "&".
+     * The keyword, when there is one, is the first "?" parameter and the page number follows it;
+     * without one the page number is the first. Either way the date parameters can always start
+     * with "&".
      */
     private void getDataFromServer(final boolean isRefresh) {
         String url= "http://river-service.example//orderApp/jOrderList.action";
@@ -210,9 +226,9 @@ public class complist extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             // Every Java platform must support UTF-8, so the unencoded fallback is not expected to
             // run.
             try {
-                url = url + "?order.river_name=" + URLEncoder.encode(keyword, "UTF-8");
+                url = url + "?order.river_name=" + URLEncoder.encode(keyword, "UTF-8") + "&page.currentPage=" + currentPage;
             } catch (UnsupportedEncodingException e) {
-                url = url + "?order.river_name=" + keyword;
+                url = url + "?order.river_name=" + keyword + "&page.currentPage=" + currentPage;
             }
         }else {
             url = url + "?page.currentPage=" + currentPage;
@@ -231,6 +247,8 @@ public class complist extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
                         complistData(result);
+                        list.stopRefresh();
+                        list.stopLoadMore();
                         // The swipe spinner is stopped only for swipe-started requests, on success
                         // and failure alike. A failure keeps the old list.
                         if (isRefresh) {
@@ -239,6 +257,8 @@ public class complist extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     }
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        list.stopRefresh();
+                        list.stopLoadMore();
                         if (isRefresh) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -253,7 +273,13 @@ public class complist extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     private void complistData(String result) {
         Gson gson=new Gson();
         ordersList = gson.fromJson(result, OrdersList.class);
-        setcomplist(ordersList.order_list);
+        // Pages after the first are appended to the rows shown.
+        if (currentPage > 1) {
+            complistdata.addAll(ordersList.order_list);
+            mAdapter.notifyDataSetChanged();
+        } else {
+            setcomplist(ordersList.order_list);
+        }
     }
 
 
@@ -274,6 +300,7 @@ public class complist extends Fragment implements SwipeRefreshLayout.OnRefreshLi
      */
     @Override
     public void onRefresh() {
+        currentPage = 1;
         getDataFromServer(true);
     }
 
