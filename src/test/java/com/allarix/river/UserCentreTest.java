@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.allarix.river.DetailActivity.ComplistUserDetailActivity;
 import com.allarix.river.DetailActivity.RiverDetailActivity;
 import com.allarix.river.activitys.LoginActivity;
+import com.allarix.river.chiefactivitys.FeedbackActivity;
 import com.allarix.river.chiefactivitys.JianyiActivity;
 import com.allarix.river.useractivitys.ComplistUserActivity;
 import com.allarix.river.useractivitys.MycollectActivity;
@@ -58,6 +59,8 @@ public class UserCentreTest extends AppTest {
         Activity centre = login("13800000001", "123456", false);
         String shown = text(centre);
         assertTrue(shown, shown.contains("13800000001") && shown.contains("当前版本号：1.0"));
+        centre.findViewById(R.id.rel_about).performClick();
+        next(centre, FeedbackActivity.class);
         centre.findViewById(R.id.tv_logout).performClick();
         next(centre, LoginActivity.class);
         assertTrue(centre.isFinishing());

@@ -20,6 +20,7 @@ import com.allarix.river.R;
 import com.allarix.river.activitys.AdminPhoneActivity;
 import com.allarix.river.activitys.BaseActivity;
 import com.allarix.river.activitys.LoginActivity;
+import com.allarix.river.chiefactivitys.FeedbackActivity;
 import com.allarix.river.utils.AccountSP;
 
 import org.json.JSONObject;
@@ -102,6 +103,8 @@ public class PersonalUserActivity extends BaseActivity implements View.OnClickLi
         rel_me_jianyi.setOnClickListener(this);
         rel_me_sc = (RelativeLayout) findViewById(R.id.rel_me_sc);
         rel_me_sc.setOnClickListener(this);
+        rel_about = (RelativeLayout) findViewById(R.id.rel_about);
+        rel_about.setOnClickListener(this);
         
         imageView = (ImageView) findViewById(R.id.iv_head_right);
         imageView.setImageDrawable(null);
@@ -148,6 +151,9 @@ public class PersonalUserActivity extends BaseActivity implements View.OnClickLi
             break;
         case R.id.rel_me_tx:
             startActivity(new Intent().setClass(PersonalUserActivity.this, AdminPhoneActivity.class));
+            break;
+        case R.id.rel_about:
+            startActivity(new Intent().setClass(PersonalUserActivity.this, FeedbackActivity.class));
             break;
         }
     }
