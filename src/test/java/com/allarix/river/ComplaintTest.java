@@ -32,6 +32,7 @@ import com.allarix.river.activitys.SelectPictureActivity;
 import com.allarix.river.activitys.TouSuActivity;
 import com.allarix.river.activitys.TouSuNextActivity;
 import com.allarix.river.logic.ImageViewShow;
+import com.allarix.river.view.XListView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -119,8 +120,8 @@ public class ComplaintTest extends AppTest {
         assertEquals(10, rows(list)); // page 1 of the 15 seeded complaints, newest first
         assertTrue(row(list, 1).contains("TS20240506001"));
         // 查看更多 appends page 2, the five oldest; a search then starts again at page 1
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
-        waitFor("page 2", () -> rows(list) == 15);
+        RiverTest.loadMore((XListView) list);
+        assertEquals(15, rows(list));
         assertTrue(row(list, 15).contains("TS20240401001"));
 
         type(main, R.id.et_keyword, "九山外河");
