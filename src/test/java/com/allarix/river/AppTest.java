@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Base of the app's tests: a fresh stand-in server per test, reached through the JVM proxy setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,11 @@ public abstract class AppTest {
             Files.copy(in, file.toPath());
         }
         return file;
+    }
+
+    /** The text of the latest toast, "null" when none has shown. */
+    protected static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** All the text the view shows, for "the screen shows ..." checks. */

@@ -39,14 +39,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** The river chief's centre and the screens it opens for suggestions, mail, supervision and feedback. */
 public class ChiefCentreTest extends AppTest {
-
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
 
     /** Waits for the list's rows, then returns the text of row i (data item i, header rows skipped). */
     private static String row(ListView list, int i) {

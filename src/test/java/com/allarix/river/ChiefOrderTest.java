@@ -29,14 +29,9 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Complaint orders routed to a river chief: the list, accepting, replying with photos, forwarding. */
 public class ChiefOrderTest extends AppTest {
-
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
 
     /** The text of data row i of an XListView (one header row), once the list has loaded. */
     private static String row(ListView list, int i) {
