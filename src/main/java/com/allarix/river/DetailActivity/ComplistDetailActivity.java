@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -119,6 +120,7 @@ cl_utils.send(HttpRequest.HttpMethod.POST,
 	@Override
 	public void onFailure(HttpException e, String s)
 	{
+		Toast.makeText(ComplistDetailActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 	}
 });
 

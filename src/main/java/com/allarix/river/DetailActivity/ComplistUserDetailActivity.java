@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -116,6 +117,7 @@ HttpUtils cl_utils=new HttpUtils();
 	@Override
 	public void onFailure(HttpException e, String s)
 	{
+		Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 	}
 });
 

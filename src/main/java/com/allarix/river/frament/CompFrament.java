@@ -62,6 +62,7 @@ public class CompFrament extends Fragment {
         // radio mapping below.
         complist topFragment = new complist();
         complaints hotFragment = new complaints();
+        list.clear();
         list.add(topFragment);
         list.add(hotFragment);
         vPager= (ViewPager) view.findViewById(R.id.vp_chief_comp_tab);
@@ -100,6 +101,7 @@ public class CompFrament extends Fragment {
     ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
+            (position == 0 ? rb_chief_com1 : rb_chief_com2).setChecked(true);
         }
     };
 }

@@ -422,6 +422,24 @@ public class GisFragent extends Fragment implements LocationSource, AMapLocation
     public void deactivate() {
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     /**
      * 河道列表适配器
      */

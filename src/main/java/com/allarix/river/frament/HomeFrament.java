@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -221,6 +222,7 @@ public class HomeFrament extends Fragment implements View.OnClickListener{
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				error.printStackTrace();
 			}
 		});

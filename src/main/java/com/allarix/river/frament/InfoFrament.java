@@ -66,6 +66,7 @@ public class InfoFrament extends Fragment {
         NewsFragment topFragment = new NewsFragment();
         NoticeFragment hotFragment = new NoticeFragment();
         DayqaFragment locationFragment = new DayqaFragment();
+        list.clear();
         list.add(topFragment);
         list.add(hotFragment);
         list.add(locationFragment);

@@ -96,6 +96,7 @@ public class RiverFrament extends Fragment{
             infoPubFragment.setArguments(bundle);
             policyFragment.setArguments(bundle);
             qualityFragment.setArguments(bundle);
+            list.clear();
             list.add(infoFragment);
             list.add(infoPubFragment);
             list.add(policyFragment);

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -80,6 +81,7 @@ public class Inspection extends Fragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -96,7 +96,11 @@ public class RiverPolicyFragment extends Fragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
                 String result = responseInfo.result;
-                QualityData(result);
+                try {
+                    QualityData(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -108,8 +112,8 @@ public class RiverPolicyFragment extends Fragment {
 
 
     /**
-     * An empty area_list builds no area tabs, so no readings are requested. Gson errors here are
-     * not caught.
+     * An empty area_list builds no area tabs, so no readings are requested. Gson errors and a
+     * missing area_list throw here and are caught by the caller.
      */
     public void QualityData(String json) {
         Gson gson = new Gson();

@@ -52,6 +52,7 @@ public class RiverQualityFragment extends Fragment {
             topFragment.setArguments(bundle);
             hotFragment.setArguments(bundle);
 
+            list.clear();
             list.add(topFragment);
             list.add(hotFragment);
             vPager = (ViewPager) view.findViewById(R.id.vp_chief_comp_tab);
@@ -69,8 +70,8 @@ public class RiverQualityFragment extends Fragment {
             group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    // Only the buttons drive the pager. onPageSelected is empty, so swiping leaves
-                    // the checked button unchanged.
+                    // The buttons drive the pager; onPageSelected checks the button of a swiped-to
+                    // page.
                     switch (checkedId) {
                         case R.id.rb_chief_com1:
                             vPager.setCurrentItem(0);
@@ -94,6 +95,7 @@ public class RiverQualityFragment extends Fragment {
             .SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
+            (position == 0 ? rb_chief_com1 : rb_chief_com2).setChecked(true);
         }
     };
 

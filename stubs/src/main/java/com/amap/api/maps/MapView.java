@@ -1,5 +1,6 @@
 // Stand-in for AMap's MapView: a plain FrameLayout that draws no map and hands out one AMap,
-// which keeps what the app adds to it. onCreate is accepted and does nothing.
+// which keeps what the app adds to it. onCreate and the other lifecycle calls are accepted and do
+// nothing.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -27,5 +28,14 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 }
