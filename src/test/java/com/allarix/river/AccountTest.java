@@ -121,7 +121,7 @@ public class AccountTest extends AppTest {
         String code = server.lastSmsCode("13800000002");
 
         type(forgot, R.id.et_authcode, code.equals("000000") ? "111111" : "000000");
-        type(forgot, R.id.et_password, "newpass");
+        type(forgot, R.id.et_password, "new&pass#1");
         forgot.findViewById(R.id.btn_submit).performClick();
         waitFor("refusal", () -> server.served("/userMobile/modifyPassword.action"));
         long until = System.currentTimeMillis() + 500;
@@ -133,7 +133,8 @@ public class AccountTest extends AppTest {
         forgot.findViewById(R.id.btn_submit).performClick();
         toast("密码修改成功");
         assertTrue(forgot.isFinishing());
-        login("13800000002", "newpass", false);
+        assertEquals("new&pass#1", passwordOf("user", "13800000002"));
+        login("13800000002", "new&pass#1", false);
     }
 
     @Test
@@ -146,12 +147,12 @@ public class AccountTest extends AppTest {
         assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
         assertFalse(server.served("/orderApp/modifyChiefPwd.action"));
 
-        type(change, R.id.et_password, "hz-new");
-        type(change, R.id.et_authcode, "hz-new");
+        type(change, R.id.et_password, "hz&new#1");
+        type(change, R.id.et_authcode, "hz&new#1");
         change.findViewById(R.id.btn_register).performClick();
         toast("密码修改成功");
         assertTrue(change.isFinishing());
-        assertEquals("hz-new", passwordOf("chief", "hz2002"));
-        login("hz2002", "hz-new", true);
+        assertEquals("hz&new#1", passwordOf("chief", "hz2002"));
+        login("hz2002", "hz&new#1", true);
     }
 }

@@ -105,6 +105,12 @@ public abstract class AppTest {
         return file;
     }
 
+    /** With true, every request fails as with no network; with false, requests reach the server again. */
+    protected void offline(boolean off) {
+        if (off) System.setProperty("http.proxyPort", "1");
+        else server.useAsProxy();
+    }
+
     /** The text of the latest toast, "null" when none has shown. */
     protected static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -44,7 +46,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +79,21 @@ public class ComplaintTest extends AppTest {
         l.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(l);
+    }
+
+    /** Whether anything still listens for the device position. */
+    static boolean locating() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return !shadowOf(lm).getLocationUpdateListeners().isEmpty();
+    }
+
+    /** Submits with no network: the upload fails, and the progress dialog closes with a message. */
+    void failedUpload(View submit) {
+        offline(true);
+        submit.performClick();
+        waitFor("failure message", () -> "请检查网络连接".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        offline(false);
     }
 
     static void type(Activity a, int id, String text) {
@@ -179,6 +198,9 @@ public class ComplaintTest extends AppTest {
         waitFor("area rivers", () -> list.getAdapter() != before && list.getAdapter().getCount() == 3);
         String first = row(list, 0);
         assertTrue(first, first.contains("蒲州河") && first.contains("1") && first.contains("100.0%"));
+        // swiping back to the first page checks its button
+        ((ViewPager) main.findViewById(R.id.vp_chief_comp_tab)).setCurrentItem(0);
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_chief_com1)).isChecked());
     }
 
     @Test
@@ -195,9 +217,9 @@ public class ComplaintTest extends AppTest {
         });
         TouSuActivity form = next(river, TouSuActivity.class);
 
-        type(form, R.id.etcomplaintstitle, "桥下堆放垃圾");
-        type(form, R.id.etcomplaintscontent, "勤奋桥下堆了很多垃圾");
-        type(form, R.id.baoguan, "勤奋桥");
+        type(form, R.id.etcomplaintstitle, "桥下堆放垃圾&杂物");
+        type(form, R.id.etcomplaintscontent, "勤奋桥下堆了很多垃圾&杂物");
+        type(form, R.id.baoguan, "勤奋桥&码头");
         category(form, "河岸", "生活垃圾");
         pickPicture(form);
         form.findViewById(R.id.btn_submit).performClick();
@@ -205,7 +227,7 @@ public class ComplaintTest extends AppTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         JsonObject order = last(server.table("order"));
-        assertEquals("16|24|2002|1001|桥下堆放垃圾|勤奋桥下堆了很多垃圾(河岸:生活垃圾)|勤奋桥",
+        assertEquals("16|24|2002|1001|桥下堆放垃圾&杂物|勤奋桥下堆了很多垃圾&杂物(河岸:生活垃圾)|勤奋桥&码头",
                 of(order, "id", "river_id", "chief_id", "user_id", "title", "content", "remarks"));
         assertTrue(of(order, "img_path"), of(order, "img_path").matches("uploads/\\d{8}/\\w+\\.png,"));
         assertEquals(27.9905, order.get("address_x").getAsDouble(), 1e-4);
@@ -223,20 +245,26 @@ public class ComplaintTest extends AppTest {
     public void complaintOnALowerReachPickedInTheSpinnersShowsInThePublicList() throws Exception {
         devicePicture("b.png");
         login("13800000002", "123456", false);
-        TouSuNextActivity form = start(TouSuNextActivity.class, new Intent().putExtra("id", "18")
-                .putExtra("rivername", "九山外河").putExtra("chiefid", 2001).putExtra("level", 3));
+        ActivityController<TouSuNextActivity> controller = Robolectric.buildActivity(TouSuNextActivity.class, new Intent()
+                .putExtra("id", "18").putExtra("rivername", "九山外河").putExtra("chiefid", 2001).putExtra("level", 3)).setup();
+        TouSuNextActivity form = controller.get();
         Spinner reach = (Spinner) form.findViewById(R.id.sphedao), lower = (Spinner) form.findViewById(R.id.sphedao2);
         waitFor("reaches", () -> reach.getAdapter() != null && lower.getAdapter() != null);
         assertEquals("九山外河五马段", reach.getSelectedItem());
         lower.setSelection(1); // its lower reach 九山外河五马下段, chief 2006
         waitFor("selected", () -> true);
 
-        type(form, R.id.etcomplaintstitle, "下段河面油污");
-        type(form, R.id.etcomplaintscontent, "解放桥下游有油污");
+        type(form, R.id.etcomplaintstitle, "下段河面油污&泡沫");
+        type(form, R.id.etcomplaintscontent, "解放桥下游有油污&泡沫");
         pickPicture(form);
+        failedUpload(form.findViewById(R.id.btn_submit));
         form.findViewById(R.id.btn_submit).performClick();
         waitFor("submitted", form::isFinishing);
-        assertEquals("22|2006|1002", of(last(server.table("order")), "river_id", "chief_id", "user_id"));
+        assertEquals("22|2006|1002|下段河面油污&泡沫|解放桥下游有油污&泡沫",
+                of(last(server.table("order")), "river_id", "chief_id", "user_id", "title", "content"));
+        assertTrue(locating());
+        controller.destroy(); // closed, the form no longer asks for the position
+        assertFalse(locating());
 
         MainActivity main = tab(R.id.rd_tousu);
         ListView list = (ListView) main.findViewById(R.id.complist);
@@ -249,8 +277,9 @@ public class ComplaintTest extends AppTest {
     public void complaintFormChecksSendNothingAndARefusalCanBeRetried() throws Exception {
         devicePicture("c.png");
         login("13800000001", "123456", false);
-        TouSuActivity form = start(TouSuActivity.class, new Intent().putExtra("id", "24")
-                .putExtra("rivername", "勤奋河五马段").putExtra("chiefid", 2002));
+        ActivityController<TouSuActivity> controller = Robolectric.buildActivity(TouSuActivity.class, new Intent()
+                .putExtra("id", "24").putExtra("rivername", "勤奋河五马段").putExtra("chiefid", 2002)).setup();
+        TouSuActivity form = controller.get();
         View submit = form.findViewById(R.id.btn_submit);
         submit.performClick();
         assertEquals("请输入投诉标题", ShadowToast.getTextOfLatestToast());
@@ -268,6 +297,7 @@ public class ComplaintTest extends AppTest {
 
         // a refusal (the river is gone from the server) is shown; a retry uploads the picture afresh
         pickPicture(form);
+        failedUpload(submit);
         JsonArray rivers = server.table("river");
         JsonElement river = null;
         for (JsonElement r : rivers) if (r.getAsJsonObject().get("id").getAsInt() == 24) river = r;
@@ -279,6 +309,9 @@ public class ComplaintTest extends AppTest {
         submit.performClick();
         waitFor("retried", form::isFinishing);
         assertTrue(of(last(server.table("order")), "img_path").matches("uploads/\\d{8}/\\w+\\.png,"));
+        assertTrue(locating());
+        controller.destroy(); // closed, the form no longer asks for the position
+        assertFalse(locating());
 
         // on a river without a chief and without lower reaches, no reach can be chosen
         TouSuNextActivity next = start(TouSuNextActivity.class, new Intent().putExtra("id", "24").putExtra("level", 4));

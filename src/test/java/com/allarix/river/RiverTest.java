@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3, jobs 3-4: the river tab and river detail with their four pages, and the river search. */
@@ -298,6 +300,10 @@ public class RiverTest extends AppTest {
         assertTrue(first, first.contains("水面有油污\n") && first.contains("会昌河南郊段\n"));
         assertEquals(1, logs.getAdapter().getCount());
         assertEquals("2024-05-12 09:50:00\n鹿城区（段）\n王河长\n", textOf(logs.getAdapter().getView(0, null, logs)));
+        // swiping to the patrol logs checks their button
+        View page = detail.getSupportFragmentManager().getFragments().get(3).getView();
+        ((ViewPager) page.findViewById(R.id.vp_chief_comp_tab)).setCurrentItem(1);
+        assertTrue(((RadioButton) page.findViewById(R.id.rb_chief_com2)).isChecked());
 
         orders.performItemClick(null, 1, 0);
         Intent open = shadowOf(detail).getNextStartedActivity();
@@ -373,5 +379,11 @@ public class RiverTest extends AppTest {
         later();
         waitFor("refreshed", () -> rows(list) == 5);
         assertTrue(row(list, 4).startsWith("九山外河新建段"));
+
+        // with no network a search closes its progress dialog
+        offline(true);
+        search.findViewById(R.id.iv_search).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("failed search", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

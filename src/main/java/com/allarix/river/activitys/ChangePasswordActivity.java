@@ -1,6 +1,7 @@
 package com.allarix.river.activitys;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -86,7 +87,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		else{
 
 			String chief= AccountSP.getString("id");
-			String url="http://river.example//orderApp/modifyChiefPwd.action?chief.id=" + chief +"&chief.password=" + password + "&chief.pwd=" + pwd;
+			String url="http://river.example//orderApp/modifyChiefPwd.action?chief.id=" + chief +"&chief.password=" + Uri.encode(password) + "&chief.pwd=" + Uri.encode(pwd);
 			HttpUtils httpUtils=new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 				@Override
@@ -101,6 +102,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailure(HttpException e, String s) {
+					Toast.makeText(ChangePasswordActivity.this,"请检查网络连接",Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -1,5 +1,6 @@
 package com.allarix.river.activitys;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
@@ -102,7 +103,7 @@ public class ForgotActivity extends BaseActivity {
         if (username.equals("")) {
             Toast.makeText(ForgotActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
         } else {
-            String url = codeUrl + "?user.phone=" + username;
+            String url = codeUrl + "?user.phone=" + Uri.encode(username);
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                 @Override
@@ -128,7 +129,7 @@ public class ForgotActivity extends BaseActivity {
 
     // 点击提交按钮之后的执行方法
     private void register(String username, String password, String authcode) {
-        String url = submitUrl + "?user.username=" + username + "&user.password=" + password + "&user.vaildCode=" + authcode;
+        String url = submitUrl + "?user.username=" + Uri.encode(username) + "&user.password=" + Uri.encode(password) + "&user.vaildCode=" + Uri.encode(authcode);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
             @Override

@@ -78,8 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
-
+                Toast.makeText(LoginActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -88,7 +87,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String result = arg0.result;
                 Log.d("Login", "result=" + result);
 
-                processData(result);
+                try {
+                    processData(result);
+                } catch (Exception e) {
+                    // 返回内容不是登录结果（空或非 JSON）
+                    Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                }
 
             }
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -372,6 +373,7 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				onLoad();
 			}
 		});
 
@@ -383,7 +385,7 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 		String name = et_keyword.getText().toString();
 		String areaid = AccountSP.getString("id");
 		HttpUtils utils = new HttpUtils();
-		listUrl = "http://river.example//riversApp/jRiversList.action" + "?rivers.name=" + name;
+		listUrl = "http://river.example//riversApp/jRiversList.action" + "?rivers.name=" + Uri.encode(name);
 		currentPage = 1;
 		utils.send(HttpMethod.POST, listUrl, new RequestCallBack<String>() {
 
@@ -396,6 +398,7 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				hideProgressDialog();
 			}
 		});
 	}
@@ -409,10 +412,10 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 		String url;
 		// A null id is joined into the URL as the text "null".
 		if (id != null) {
-			url = "http://river.example//riversApp/jRiversList.action" + "?rivers.name=" + name
+			url = "http://river.example//riversApp/jRiversList.action" + "?rivers.name=" + Uri.encode(name)
 					+ "&rivers.area_id=" + id + "&rivers.r_level=" + level;
 		} else {
-			url = "http://river.example//riversApp/jRiversList.action" + "?rivers.name=" + name
+			url = "http://river.example//riversApp/jRiversList.action" + "?rivers.name=" + Uri.encode(name)
 					+ "&rivers.area_id=" + id + "&rivers.r_level=" + level;
 		}
 		listUrl = url;
@@ -428,6 +431,7 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				hideProgressDialog();
 			}
 		});
 	}
@@ -555,6 +559,15 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 	@Override
 	public void deactivate() {
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+		if (mlocationClient != null) {
+			mlocationClient.stopLocation();
+		}
 	}
 	
 	

@@ -3,6 +3,7 @@ package com.allarix.river.activitys;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -215,7 +216,7 @@ public class SiteListActivity extends BaseActivity {
 	private void getDataFromServer() {
 		String keyword = et_keyword.getText().toString();
 		HttpUtils httpUtils = new HttpUtils();
-		String url = "http://river-monitor.example//riversApp/jSiteList.action?site.name="+keyword;
+		String url = "http://river-monitor.example//riversApp/jSiteList.action?site.name="+Uri.encode(keyword);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url,
 				new RequestCallBack<String>() {
 					@Override
@@ -231,7 +232,7 @@ public class SiteListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Requests page currentPage with the current keyword. Failures are ignored.
+	 * Requests page currentPage with the current keyword. A failure only stops the loading footer.
 	 */
 	private void getData() {
 		String keyword = et_keyword.getText().toString();
@@ -239,7 +240,7 @@ public class SiteListActivity extends BaseActivity {
 		httpUtils.send(
 				HttpRequest.HttpMethod.POST,
 				"http://river-monitor.example//riversApp/jSiteList.action?" + "page.currentPage="
-						+ currentPage	+ "&"+ "site.name="+keyword,
+						+ currentPage	+ "&"+ "site.name="+Uri.encode(keyword),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -252,6 +253,7 @@ public class SiteListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
+						onLoad();
 					}
 				});
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -273,11 +274,17 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 							{
 								submit(content, user_id, beizhu);
 							}
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							hideProgressDialog();
+							Toast.makeText(mContext, "图片上传失败", 0).show();
+						}
 					}
 					
 					@Override
-					public void onFailure(HttpException e, String s) {}
+					public void onFailure(HttpException e, String s) {
+						hideProgressDialog();
+						Toast.makeText(mContext, "请检查网络连接", 0).show();
+					}
 				});
 			}
 		}
@@ -294,9 +301,9 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 		String userid = AccountSP.getString("id");
 		int chiefid = getIntent().getIntExtra("chiefid", 0);
 		String url = "http://river.example//orderApp/submitOrder.action?"
-				+ "order.river_id="+riverid+"&order.chief_id="+chiefid+"&order.title="+ordertitle+"&order.content="+content+getcheckstr()
+				+ "order.river_id="+riverid+"&order.chief_id="+chiefid+"&order.title="+Uri.encode(ordertitle)+"&order.content="+Uri.encode(content)+getcheckstr()
 				+"&order.img_path="+img_path
-				+"&order.user_id="+userid+"&order.type="+usertype+"&order.remarks="+beizhu+"&order.address_x="+address_x+"&order.address_y="+address_y;
+				+"&order.user_id="+userid+"&order.type="+usertype+"&order.remarks="+Uri.encode(beizhu)+"&order.address_x="+address_x+"&order.address_y="+address_y;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 
@@ -419,6 +426,11 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 	}
 	@Override
 	public void deactivate() {
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mlocationClient.stopLocation();//停止定位
 	}
 	/**
 	 * 选取图片

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -381,12 +382,15 @@ public class TouSuNextActivity extends BaseActivity implements LocationSource, A
                                         submit(content, user_id);
                                     }
                                 } catch (Exception e) {
-
+                                    hideProgressDialog();
+                                    Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(HttpException arg0, String arg1) {
+                                hideProgressDialog();
+                                Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -406,8 +410,8 @@ public class TouSuNextActivity extends BaseActivity implements LocationSource, A
         String usertype = AccountSP.getString("user_type");
         String userid = AccountSP.getString("id");
         String url = "http://river.example//orderApp/submitOrder.action?order.river_id=" + river_id
-                + "&order.chief_id=" + chief_id + "&order.title=" + ordertitle +
-                "&order.content=" + content + getcheckstr() + "&order.img_path=" + img_path +
+                + "&order.chief_id=" + chief_id + "&order.title=" + Uri.encode(ordertitle) +
+                "&order.content=" + Uri.encode(content) + getcheckstr() + "&order.img_path=" + img_path +
                 "&order.user_id=" + userid + "&order.type=" + usertype +
                 "&order.address_x=" + address_x + "&order.address_y=" + address_y;
         HttpUtils httpUtils = new HttpUtils();
@@ -415,6 +419,7 @@ public class TouSuNextActivity extends BaseActivity implements LocationSource, A
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -599,6 +604,12 @@ public class TouSuNextActivity extends BaseActivity implements LocationSource, A
     @Override
     public void deactivate() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mlocationClient.stopLocation();// 停止定位
     }
 
 
