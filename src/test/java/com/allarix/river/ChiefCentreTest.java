@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -197,15 +198,22 @@ public class ChiefCentreTest extends AppTest {
 
         view.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入内容", toast());
-        ((EditText) view.findViewById(R.id.etlogcontent)).setText("已收到，本周加密巡查");
+        ((EditText) view.findViewById(R.id.etlogcontent)).setText("已收到&本周加密巡查");
         view.findViewById(R.id.btn_submit).performClick();
         waitFor("reply", view::isFinishing);
         assertEquals("发送成功", toast());
         JsonObject sent = stored("notice", 6);
         assertEquals("回复：九山外河水质情况通报", sent.get("title").getAsString());
-        assertEquals("已收到，本周加密巡查", sent.get("content").getAsString());
+        assertEquals("已收到&本周加密巡查", sent.get("content").getAsString());
         assertEquals("王河长", sent.get("sender_name").getAsString());
         assertEquals("[2003]", sent.get("receiver_ids").toString());
+
+        // 发送 before the mail has loaded (here its request fails) sends nothing
+        offline(true);
+        Activity unloaded = start(EmailViewActivity.class, new Intent().putExtra("id", "3"));
+        ((EditText) unloaded.findViewById(R.id.etlogcontent)).setText("已收到");
+        unloaded.findViewById(R.id.btn_submit).performClick();
+        assertFalse(unloaded.isFinishing());
     }
 
     @Test
@@ -236,7 +244,7 @@ public class ChiefCentreTest extends AppTest {
         int before = server.table("app_propose").size();
         feedback.findViewById(R.id.btn_log_submit).performClick();
         assertEquals("内容不能为空", toast());
-        ((EditText) feedback.findViewById(R.id.etlogcontent)).setText("希望增加夜间模式");
+        ((EditText) feedback.findViewById(R.id.etlogcontent)).setText("希望增加夜间&护眼模式");
         feedback.findViewById(R.id.btn_log_submit).performClick();
         assertEquals("标题不能为空", toast());
         assertFalse(server.served("/orderApp/submitAppPropose.action"));
@@ -247,6 +255,6 @@ public class ChiefCentreTest extends AppTest {
         assertEquals("提交成功，感谢您的反馈", toast());
         JsonObject stored = server.table("app_propose").get(before).getAsJsonObject();
         assertEquals("界面建议", stored.get("title").getAsString());
-        assertEquals("希望增加夜间模式", stored.get("content").getAsString());
+        assertEquals("希望增加夜间&护眼模式", stored.get("content").getAsString());
     }
 }

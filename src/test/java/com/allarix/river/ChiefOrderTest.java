@@ -107,6 +107,11 @@ public class ChiefOrderTest extends AppTest {
         assertEquals(2, grid.getAdapter().getCount()); // the picture and the add tile
 
         ((EditText) detail.findViewById(R.id.et_handlecontent)).setText("已安排保洁船清理");
+        // with no network the picture's upload fails and says so
+        offline(true);
+        detail.findViewById(R.id.btn_submit).performClick();
+        waitFor("failure message", () -> "请检查网络连接".equals(toast()));
+        offline(false);
         detail.findViewById(R.id.btn_submit).performClick();
         waitFor("reply", detail::isFinishing);
         assertEquals("回复成功", toast());

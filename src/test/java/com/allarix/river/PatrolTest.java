@@ -1,6 +1,7 @@
 package com.allarix.river;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,12 @@ public class PatrolTest extends AppTest {
         shadowOf(question).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", chosen));
         assertEquals(2, grid.getAdapter().getCount());
 
+        // with no network the upload fails: the progress dialog closes and says so
+        offline(true);
+        question.findViewById(R.id.btn_record_submit).performClick();
+        waitFor("failure message", () -> "请检查网络连接".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        offline(false);
         question.findViewById(R.id.btn_record_submit).performClick();
         waitFor("log saved", question::isFinishing);
         assertEquals(1, shadowOf(question).getResultCode());
@@ -196,12 +203,12 @@ public class PatrolTest extends AppTest {
         EditText answer = seven.findViewById(R.id.answer);
         waitFor("log 7", () -> answer.isShown());
         assertTrue(textOf(seven.getWindow().getDecorView()).contains("水闸附近有死鱼(类别:水质)"));
-        answer.setText("已通知环保部门 打捞死鱼");
+        answer.setText("已通知环保部门&打捞死鱼");
         seven.findViewById(R.id.handle).performClick();
         waitFor("handled", seven::isFinishing);
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, log(7).get("state").getAsInt());
-        assertEquals("已通知环保部门 打捞死鱼", log(7).get("answer").getAsString());
+        assertEquals("已通知环保部门&打捞死鱼", log(7).get("answer").getAsString());
 
         list.performItemClick(null, 2, 0);
         ChiefRecoedViewActivity two = next(logs, ChiefRecoedViewActivity.class);

@@ -153,9 +153,10 @@ public class ChiefCollectActivity extends BaseActivity {
             SearchRiver.SearchRiverData riverdata = getItem(i);
             tv_name.setText(riverdata.name);
             String id = String.valueOf(riverdata.id);
-            // area must be non-null. A river without an area in the response throws
-            // NullPointerException while its row renders.
-            tv_distname.setText(riverdata.area.name);
+            // A river without an area leaves the area name empty.
+            if (riverdata.area != null) {
+                tv_distname.setText(riverdata.area.name);
+            }
             // The follow button from item_river_mycollect is never shown on this screen.
             btn_follow.setVisibility(View.GONE);
             return view;

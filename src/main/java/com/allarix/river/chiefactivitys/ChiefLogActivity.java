@@ -219,12 +219,12 @@ public class ChiefLogActivity extends BaseActivity implements SwipeRefreshLayout
 
 
     /**
-     * diary_list must be present in the JSON. It is stored as-is, and getCount calls size() on it.
+     * A reply without diary_list shows an empty list, since getCount calls size() on it.
      */
     private void DiaryListData(String json) {
         Gson gson = new Gson();
         DiaryList diaryList = gson.fromJson(json, DiaryList.class);
-        setdiarylist(diaryList.diary_list);
+        setdiarylist(diaryList.diary_list != null ? diaryList.diary_list : new ArrayList<DiaryList.Diary>());
 
     }
 

@@ -162,7 +162,7 @@ public class ChiefNextDataActivity extends BaseActivity implements SwipeRefreshL
     public void processData(String json) {
         Gson gson = new Gson();
         NextChief nextChief = gson.fromJson(json, NextChief.class);
-        setriver(nextChief.data);
+        setriver(nextChief.data != null ? nextChief.data : new ArrayList<NextChief.NextChiefLog>());
     }
 
     private ArrayList<NextChief.NextChiefLog> chiefdata;

@@ -2,6 +2,7 @@ package com.allarix.river.chiefactivitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -124,13 +125,23 @@ public class ChiefRecoedViewActivity extends BaseActivity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        // 办结成功后再回访
+                        try {
+                            JSONObject object = new JSONObject(responseInfo.result);
+                            if (object.getInt("result") == 1) {
+                                Answer();
+                            } else {
+                                Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_LONG).show();
+                            }
+                        } catch (Exception e) {
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
                 });
-        Answer();
     }
 
 
@@ -138,7 +149,7 @@ public class ChiefRecoedViewActivity extends BaseActivity {
     private void Answer() {
         id = getIntent().getStringExtra("id");
         String replay = answers.getText().toString();
-        String url = "http://river.example//chiefApp/replayQuestion.action?rui.id=" + id + "&rui.answer=" + replay;
+        String url = "http://river.example//chiefApp/replayQuestion.action?rui.id=" + id + "&rui.answer=" + Uri.encode(replay);
 
         HttpUtils utils = new HttpUtils();
 

@@ -397,6 +397,8 @@ public class CompdetailActivity extends BaseActivity {
 
 									paths.add(model.filePath);
 
+								} else {
+									Toast.makeText(mContext, model.msg, Toast.LENGTH_SHORT).show();
 								}
 
 								// 所有图片上传完成后提交
@@ -410,7 +412,7 @@ public class CompdetailActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(HttpException e, String s) {
-
+							Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 						}
 					});
 

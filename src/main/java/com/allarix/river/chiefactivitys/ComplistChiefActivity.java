@@ -2,6 +2,7 @@ package com.allarix.river.chiefactivitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
@@ -226,7 +228,7 @@ public class ComplistChiefActivity extends BaseActivity implements SwipeRefreshL
 		}else {
 			path = "http://river-service.example//orderApp/jOrderListToChief.action?"+
 					"order.chief_id=" + chief_id  +
-					"&order.orders_num=" + rivername +
+					"&order.orders_num=" + Uri.encode(rivername) +
 					"&page.currentPage=" + currentPage;
 		}
 
@@ -278,6 +280,7 @@ public class ComplistChiefActivity extends BaseActivity implements SwipeRefreshL
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 						if (isRefresh) {
 							swipeRefreshLayout.setRefreshing(false);
 						}

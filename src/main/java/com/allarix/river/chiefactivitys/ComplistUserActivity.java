@@ -2,6 +2,7 @@ package com.allarix.river.chiefactivitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -100,7 +101,7 @@ public class ComplistUserActivity extends BaseActivity implements SwipeRefreshLa
 		String rivername =  et_keyword.getText().toString();
 		txt_title.setText("我的投诉");
 		// 通过httpUtils获取到数据
-		String path = "http://river-service.example//orderApp/jOrderListByChief.action?order.user_id="+user_id + "&order.orders_num=" + rivername;
+		String path = "http://river-service.example//orderApp/jOrderListByChief.action?order.user_id="+user_id + "&order.orders_num=" + Uri.encode(rivername);
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, path, new RequestCallBack<String>() {
@@ -132,7 +133,7 @@ public class ComplistUserActivity extends BaseActivity implements SwipeRefreshLa
 		Gson gson = new Gson();
 		OrdersList ordersList = gson.fromJson(json, OrdersList.class);
 		System.out.println("解析结果"+ordersList);
-		if (ordersList.order_list!=null){
+		if (ordersList != null && ordersList.order_list!=null){
 			try{
 				setcomplist(ordersList.order_list);
 			}catch (Exception e){

@@ -2,6 +2,7 @@ package com.allarix.river.chiefactivitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -96,7 +97,7 @@ public class EmailActivity extends BaseActivity implements SwipeRefreshLayout.On
 
 		String url = "http://river-service.example//infoApp/jRNoticeList.action?chief.id="+user_id;
 		if(title !=null){
-			url+="&notice.title="+title;
+			url+="&notice.title="+Uri.encode(title);
 		}
 
 		HttpUtils httpUtils = new HttpUtils();

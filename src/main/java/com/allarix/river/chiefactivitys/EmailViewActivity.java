@@ -1,6 +1,7 @@
 package com.allarix.river.chiefactivitys;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -73,12 +74,12 @@ public class EmailViewActivity extends BaseActivity {
 
 		if (huifu.equals("")){
 			Toast.makeText(this,"请输入内容",Toast.LENGTH_SHORT).show();
-		}else {
+		}else if (myeail != null) {// 信件加载完成后才能回复
 
 			String chieftype= AccountSP.getString("user_type");
 			String chiefid=AccountSP.getString("id");
 
-			String url = "http://river-service.example//infoApp/sendNoticeByR.action?notice.type="+ chieftype+"&notice.title=回复："+myeail.notice.title+"&notice.ids="+myeail.notice.sender_id+"&notice.receivers="+myeail.notice.sender_name+"&notice.content="+huifu+"&chief.id="+chiefid;
+			String url = "http://river-service.example//infoApp/sendNoticeByR.action?notice.type="+ chieftype+"&notice.title="+Uri.encode("回复："+myeail.notice.title)+"&notice.ids="+myeail.notice.sender_id+"&notice.receivers="+Uri.encode(myeail.notice.sender_name)+"&notice.content="+Uri.encode(huifu)+"&chief.id="+chiefid;
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 				@Override

@@ -1,6 +1,7 @@
 package com.allarix.river.chiefactivitys;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -94,7 +95,7 @@ public class FeedbackActivity extends BaseActivity {
 		}else if(title.equals("")){
 			Toast.makeText(this, "标题不能为空", Toast.LENGTH_SHORT).show();
 		}else {
-			String url = "http://river-service.example//orderApp/submitAppPropose.action?pui.title=" + title + "&pui.content=" + content;
+			String url = "http://river-service.example//orderApp/submitAppPropose.action?pui.title=" + Uri.encode(title) + "&pui.content=" + Uri.encode(content);
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -82,6 +83,7 @@ public class JianyiActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(HttpException e, String s) {
+				Toast.makeText(JianyiActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 

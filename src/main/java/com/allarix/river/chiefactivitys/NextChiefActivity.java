@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -84,6 +85,7 @@ public class NextChiefActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 
 			}
 

@@ -302,6 +302,8 @@ public class QuestionActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        hideProgressDialog();
+                        Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

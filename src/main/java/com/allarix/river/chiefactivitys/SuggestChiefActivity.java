@@ -98,7 +98,8 @@ public class SuggestChiefActivity extends BaseActivity implements SwipeRefreshLa
     private void suggestData(String json){
         Gson gson = new Gson();
         Suggest suggest = gson.fromJson(json, Suggest.class);
-        setsuggest(suggest.suggest_list);
+        // 没有建议时列表为空
+        setsuggest(suggest.suggest_list != null ? suggest.suggest_list : new ArrayList<Suggest.OrdersListData>());
     }
 
     private void setsuggest(ArrayList<Suggest.OrdersListData> suggest_list) {

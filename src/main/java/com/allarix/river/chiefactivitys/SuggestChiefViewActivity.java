@@ -60,7 +60,7 @@ public class SuggestChiefViewActivity extends BaseActivity{
             httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    Toast.makeText(SuggestChiefViewActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
