@@ -94,6 +94,7 @@ public class MycollectActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
