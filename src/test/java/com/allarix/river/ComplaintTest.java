@@ -256,11 +256,12 @@ public class ComplaintTest extends AppTest {
 
         type(form, R.id.etcomplaintstitle, "下段河面油污&泡沫");
         type(form, R.id.etcomplaintscontent, "解放桥下游有油污&泡沫");
+        category(form, "河面", "油污漂浮");
         pickPicture(form);
         failedUpload(form.findViewById(R.id.btn_submit));
         form.findViewById(R.id.btn_submit).performClick();
         waitFor("submitted", form::isFinishing);
-        assertEquals("22|2006|1002|下段河面油污&泡沫|解放桥下游有油污&泡沫",
+        assertEquals("22|2006|1002|下段河面油污&泡沫|解放桥下游有油污&泡沫(河面:油污漂浮)",
                 of(last(server.table("order")), "river_id", "chief_id", "user_id", "title", "content"));
         assertTrue(locating());
         controller.destroy(); // closed, the form no longer asks for the position
