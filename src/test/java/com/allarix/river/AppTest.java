@@ -1,5 +1,6 @@
 package com.allarix.river;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the app's tests: a fresh stand-in server per test, reached through the JVM proxy setting. */
@@ -109,6 +111,15 @@ public abstract class AppTest {
     protected void offline(boolean off) {
         if (off) System.setProperty("http.proxyPort", "1");
         else server.useAsProxy();
+    }
+
+    /** Submits with no network: the upload fails, and the progress dialog closes with a message. */
+    protected void failedUpload(View submit) {
+        offline(true);
+        submit.performClick();
+        waitFor("failure message", () -> "请检查网络连接".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        offline(false);
     }
 
     /** The text of the latest toast, "null" when none has shown. */

@@ -87,15 +87,6 @@ public class ComplaintTest extends AppTest {
         return !shadowOf(lm).getLocationUpdateListeners().isEmpty();
     }
 
-    /** Submits with no network: the upload fails, and the progress dialog closes with a message. */
-    void failedUpload(View submit) {
-        offline(true);
-        submit.performClick();
-        waitFor("failure message", () -> "请检查网络连接".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        offline(false);
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

@@ -1,7 +1,6 @@
 package com.allarix.river;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,12 +159,7 @@ public class PatrolTest extends AppTest {
         shadowOf(question).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", chosen));
         assertEquals(2, grid.getAdapter().getCount());
 
-        // with no network the upload fails: the progress dialog closes and says so
-        offline(true);
-        question.findViewById(R.id.btn_record_submit).performClick();
-        waitFor("failure message", () -> "请检查网络连接".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        offline(false);
+        failedUpload(question.findViewById(R.id.btn_record_submit));
         question.findViewById(R.id.btn_record_submit).performClick();
         waitFor("log saved", question::isFinishing);
         assertEquals(1, shadowOf(question).getResultCode());
