@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -219,12 +220,16 @@ public class ChiefLogActivity extends BaseActivity implements SwipeRefreshLayout
 
 
     /**
-     * A reply without diary_list shows an empty list, since getCount calls size() on it.
+     * A reply that is empty, not JSON or without diary_list shows an empty list, since getCount calls size() on it.
      */
     private void DiaryListData(String json) {
         Gson gson = new Gson();
-        DiaryList diaryList = gson.fromJson(json, DiaryList.class);
-        setdiarylist(diaryList.diary_list != null ? diaryList.diary_list : new ArrayList<DiaryList.Diary>());
+        DiaryList diaryList = null;
+        try {
+            diaryList = gson.fromJson(json, DiaryList.class);
+        } catch (JsonSyntaxException e) {
+        }
+        setdiarylist(diaryList != null && diaryList.diary_list != null ? diaryList.diary_list : new ArrayList<DiaryList.Diary>());
 
     }
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -161,8 +162,13 @@ public class ChiefNextDataActivity extends BaseActivity implements SwipeRefreshL
 
     public void processData(String json) {
         Gson gson = new Gson();
-        NextChief nextChief = gson.fromJson(json, NextChief.class);
-        setriver(nextChief.data != null ? nextChief.data : new ArrayList<NextChief.NextChiefLog>());
+        NextChief nextChief = null;
+        try {
+            nextChief = gson.fromJson(json, NextChief.class);
+        } catch (JsonSyntaxException e) {
+            // 返回内容不是 JSON 时按空结果处理
+        }
+        setriver(nextChief != null && nextChief.data != null ? nextChief.data : new ArrayList<NextChief.NextChiefLog>());
     }
 
     private ArrayList<NextChief.NextChiefLog> chiefdata;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -131,7 +132,12 @@ public class ComplistUserActivity extends BaseActivity implements SwipeRefreshLa
 
 	private void complistData(String json) {
 		Gson gson = new Gson();
-		OrdersList ordersList = gson.fromJson(json, OrdersList.class);
+		OrdersList ordersList = null;
+		try {
+			ordersList = gson.fromJson(json, OrdersList.class);
+		} catch (JsonSyntaxException e) {
+			// 返回内容不是 JSON 时不更新列表
+		}
 		System.out.println("解析结果"+ordersList);
 		if (ordersList != null && ordersList.order_list!=null){
 			try{

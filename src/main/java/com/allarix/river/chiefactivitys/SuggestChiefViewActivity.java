@@ -70,6 +70,8 @@ public class SuggestChiefViewActivity extends BaseActivity{
                     if (userGson.getResult() == 1) {
                         Toast.makeText(SuggestChiefViewActivity.this, userGson.getMsg(), Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        Toast.makeText(SuggestChiefViewActivity.this, userGson.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
