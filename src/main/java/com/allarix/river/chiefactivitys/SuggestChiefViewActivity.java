@@ -67,11 +67,10 @@ public class SuggestChiefViewActivity extends BaseActivity{
                     String result = responseInfo.result;
                     Gson gson = new Gson();
                     UserGson userGson = gson.fromJson(result, UserGson.class);
+                    // 成功或被拒都显示服务器的 msg，成功后关闭
+                    Toast.makeText(SuggestChiefViewActivity.this, userGson.getMsg(), Toast.LENGTH_SHORT).show();
                     if (userGson.getResult() == 1) {
-                        Toast.makeText(SuggestChiefViewActivity.this, userGson.getMsg(), Toast.LENGTH_SHORT).show();
                         finish();
-                    } else {
-                        Toast.makeText(SuggestChiefViewActivity.this, userGson.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
