@@ -185,7 +185,7 @@ public class ComplaintTest extends AppTest {
         assertEquals(19, list.getAdapter().getCount());
 
         ListAdapter before = list.getAdapter();
-        areas.setSelection(2); // 龙湾区: 蒲州河, its 状元段 and 永强河
+        areas.setSelection(2, false); // 龙湾区: 蒲州河, its 状元段 and 永强河
         waitFor("area rivers", () -> list.getAdapter() != before && list.getAdapter().getCount() == 3);
         String first = row(list, 0);
         assertTrue(first, first.contains("蒲州河") && first.contains("1") && first.contains("100.0%"));
@@ -242,7 +242,7 @@ public class ComplaintTest extends AppTest {
         Spinner reach = (Spinner) form.findViewById(R.id.sphedao), lower = (Spinner) form.findViewById(R.id.sphedao2);
         waitFor("reaches", () -> reach.getAdapter() != null && lower.getAdapter() != null);
         assertEquals("九山外河五马段", reach.getSelectedItem());
-        lower.setSelection(1); // its lower reach 九山外河五马下段, chief 2006
+        lower.setSelection(1, false); // its lower reach 九山外河五马下段, chief 2006
         waitFor("selected", () -> true);
 
         type(form, R.id.etcomplaintstitle, "下段河面油污&泡沫");

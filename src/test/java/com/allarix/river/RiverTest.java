@@ -334,9 +334,9 @@ public class RiverTest extends AppTest {
         assertEquals("九山外河五马段\n五马街道\n", row(list, 0));
 
         ((EditText) search.findViewById(R.id.et_keyword)).setText("");
-        area.setSelection(2); // 龙湾区
+        area.setSelection(2, false); // 龙湾区
         waitFor("by area", () -> rows(list) == 3);
-        ((Spinner) search.findViewById(R.id.sparealevel)).setSelection(3); // 县级
+        ((Spinner) search.findViewById(R.id.sparealevel)).setSelection(3, false); // 县级
         waitFor("by area and level", () -> rows(list) == 2);
         assertEquals("蒲州河\n龙湾区\n", row(list, 0));
         list.performItemClick(null, 2, 0);
@@ -360,12 +360,12 @@ public class RiverTest extends AppTest {
         XListView list = (XListView) search.findViewById(R.id.gv_areas);
         Spinner area = (Spinner) search.findViewById(R.id.sparea);
         waitFor("areas", () -> rows(list) == 10 && area.getAdapter() != null);
-        ((Spinner) search.findViewById(R.id.sparealevel)).setSelection(4); // 镇级
+        ((Spinner) search.findViewById(R.id.sparealevel)).setSelection(4, false); // 镇级
         waitFor("by level", () -> rows(list) == 7);
         settle();
         assertEquals(7, rows(list));
         // picking an area keeps the level: the 镇级 reaches in 鹿城区 and its streets
-        area.setSelection(1);
+        area.setSelection(1, false);
         waitFor("by area and level", () -> rows(list) == 4);
         // the next page of that list is empty, not the next page of all rivers
         loadMore(list);

@@ -55,7 +55,7 @@ public class SuggestionTest extends AppTest {
                 .putExtra("rivername", "九山外河").putExtra("chiefid", 2001).putExtra("level", 3));
         Spinner reach = (Spinner) form.findViewById(R.id.sphedao), lower = (Spinner) form.findViewById(R.id.sphedao2);
         waitFor("reaches", () -> reach.getAdapter() != null && lower.getAdapter() != null);
-        reach.setSelection(1); // 九山外河南郊段 has no lower reach
+        reach.setSelection(1, false); // 九山外河南郊段 has no lower reach
         waitFor("lower reaches", () -> lower.getAdapter().getCount() == 0);
         type(form, R.id.etcomplaintstitle, "南郊段增设路灯");
         type(form, R.id.etcomplaintscontent, "晚上太黑");
