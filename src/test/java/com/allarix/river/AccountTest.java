@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 1-4: log in, register, reset a forgotten password, change the chief's password. */
+/** Log in, register, reset a forgotten password, change the chief's password. */
 public class AccountTest extends AppTest {
 
     private static void type(Activity a, int id, String text) {

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the river chief's diary and sign-in. */
+/** The river chief's diary and sign-in. */
 public class DiaryTest extends AppTest {
 
     @Test

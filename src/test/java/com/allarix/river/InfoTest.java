@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 3, jobs 1-2: the info tab's three lists and an item's page. */
+/** The info tab's three lists and an item's page. */
 public class InfoTest extends AppTest {
 
     /** The info tab's pages (news, notices, daily Q&A), once their lists are in. */

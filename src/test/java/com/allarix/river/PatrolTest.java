@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the river chief's patrol menu, patrol recording, patrol logs and patrol statistics. */
+/** The river chief's patrol menu, patrol recording, patrol logs and patrol statistics. */
 public class PatrolTest extends AppTest {
 
     /** The chief hz2001 (王河长, rivers 6, 18, 23) logged in, on the patrol menu. */

@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3, jobs 3-4: the river tab and river detail with their four pages, and the river search. */
+/** The river tab and river detail with their four pages, and the river search. */
 public class RiverTest extends AppTest {
 
     // ---- helpers, also used by InfoTest and SiteTest ----
@@ -174,7 +174,7 @@ public class RiverTest extends AppTest {
         return server.table("favourite").toString().contains("\"owner_id\":" + owner + ",\"river_id\":" + river);
     }
 
-    // ---- job 3: river tab and river detail ----
+    // ---- river tab and river detail ----
 
     @Test
     public void riverTabShowsRiver18AndTogglesItsFavourite() {
@@ -311,7 +311,7 @@ public class RiverTest extends AppTest {
         assertEquals("5", open.getStringExtra("id"));
     }
 
-    // ---- job 4: search rivers ----
+    // ---- search rivers ----
 
     @Test
     public void searchFindsRiversByNameAreaAndLevelPagesAndShowsThoseNear() {

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 3, jobs 5-7: the monitoring sites, a site's readings and the water-quality levels. */
+/** The monitoring sites, a site's readings and the water-quality levels. */
 public class SiteTest extends AppTest {
 
     private static final String SITE_MAP = "http://river-monitor.example//pc/site_map.vm";

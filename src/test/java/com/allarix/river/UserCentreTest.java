@@ -29,7 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 5-8: the public user's centre, my complaints and suggestions, rating, favourites. */
+/** The public user's centre, my complaints and suggestions, rating, favourites. */
 public class UserCentreTest extends AppTest {
 
     /** The data rows of a list (an XListView adds a header and a footer row). */

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (see StandInServer): every JSON endpoint of shared/server-api.md
-// (sections 2 and 4) and the three HTML pages, each computed from the in-memory Store.
+// Stand-in for the app's backend (see StandInServer): every JSON endpoint the app calls
+// and the three HTML pages, each computed from the in-memory Store.
 package com.allarix.river.stubs;
 
 import com.google.gson.JsonArray;

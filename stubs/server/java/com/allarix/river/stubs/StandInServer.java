@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (the real river-chief server can't be had). It runs in-process on
 // 127.0.0.1 (JDK com.sun.net.httpserver + Gson), reached through the JVM proxy setting, and answers the
-// endpoints of shared/server-api.md from an in-memory store seeded from /standin/seed.json.
+// endpoints the app calls from an in-memory store seeded from /standin/seed.json.
 // Test class path only (stubs/server/java and stubs/server/data); not part of the app.
 package com.allarix.river.stubs;
 
