@@ -65,9 +65,9 @@ public class SuggestChiefActivity extends BaseActivity implements SwipeRefreshLa
         suggestlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Suggest.OrdersListData stepOwner = suggestdata.get(i);
+                Suggest.OrdersListData listData = suggestdata.get(i);
                 Intent intent = new Intent(mContext, SuggestChiefViewActivity.class);
-                intent.putExtra("id",String.valueOf(stepOwner.id));
+                intent.putExtra("id",String.valueOf(listData.id));
                 mContext.startActivity(intent);
             }
         });

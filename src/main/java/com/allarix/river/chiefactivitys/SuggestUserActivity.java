@@ -131,9 +131,9 @@ public class SuggestUserActivity extends BaseActivity implements SwipeRefreshLay
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try{
                     // 减去列表头部项
-                    Suggest.OrdersListData stepOwner = sugglistdata.get(i-1);
+                    Suggest.OrdersListData listData = sugglistdata.get(i-1);
                     Intent intent = new Intent(mContext, JianyiActivity.class);
-                    intent.putExtra("id",String.valueOf(stepOwner.id));
+                    intent.putExtra("id",String.valueOf(listData.id));
                     mContext.startActivity(intent);
                 }catch (Exception e){
 
