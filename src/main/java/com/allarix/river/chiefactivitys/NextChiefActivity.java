@@ -97,13 +97,13 @@ public class NextChiefActivity extends BaseActivity {
 				// adapter is set and the list keeps what it showed before.
 				try {
 					Gson gson = new Gson();
-					SearchRiver mysignlike = gson.fromJson(result,
+					SearchRiver searchRiver = gson.fromJson(result,
 							SearchRiver.class);
 
 					// An empty result leaves the existing adapter in place, so earlier rows stay
 					// visible.
-					if (mysignlike.rivers_list.size() > 0) {
-						setriverlist(mysignlike.rivers_list);
+					if (searchRiver.rivers_list.size() > 0) {
+						setriverlist(searchRiver.rivers_list);
 					}
 				} catch (Exception e) {
 				}
