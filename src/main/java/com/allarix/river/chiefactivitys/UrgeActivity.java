@@ -57,8 +57,8 @@ public class UrgeActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView tv_head_left= (TextView) findViewById(R.id.tv_head_title);
-        tv_head_left.setText("查看督办单");
+        TextView tv_title= (TextView) findViewById(R.id.tv_head_title);
+        tv_title.setText("查看督办单");
         imageView= (ImageView) findViewById(R.id.iv_head_right);
         imageView.setImageDrawable(null);
         et_keyword= (EditText) findViewById(R.id.et_keyword);
