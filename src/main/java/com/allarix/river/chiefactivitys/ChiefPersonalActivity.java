@@ -275,9 +275,9 @@ public class ChiefPersonalActivity extends BaseActivity implements OnClickListen
                         String result = responseInfo.result;
                         try {
                             JSONObject object = new JSONObject(result);
-                            int code = object.getInt("count");
-                            if(code>0){
-                                tvweichuli.setText(code+"条未处理");
+                            int count = object.getInt("count");
+                            if(count>0){
+                                tvweichuli.setText(count+"条未处理");
                             }
                         }catch (Exception e){
 
