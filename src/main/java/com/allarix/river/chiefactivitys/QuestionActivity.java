@@ -83,7 +83,7 @@ public class QuestionActivity extends BaseActivity {
     private ProgressDialog progressDialog;
     private HashMap<String, String[]> map = new HashMap<>();
     private List<String> paths = new ArrayList<>();
-    private String strUTF8;
+    private String content;
     private int hasProblem = 0;
     private List<String> imagepath = new ArrayList<>();
     private InputFilter filter = new InputFilter() {
@@ -331,7 +331,7 @@ public class QuestionActivity extends BaseActivity {
         String otherquestion = et_otherquestion.getText().toString();//其他问题
         otherquestion+=getcheckstr();
         // 表单参数由 RequestParams 编码，文本原样提交
-        strUTF8 = otherquestion;
+        content = otherquestion;
         String startime = getIntent().getStringExtra("start_time");
         String endtime = getIntent().getStringExtra("end_time");
         String userid = AccountSP.getString("id");
@@ -348,7 +348,7 @@ public class QuestionActivity extends BaseActivity {
         String url = "http://river-app.example//chiefApp/addRiversLog.action";
         if (allSelectedPicture.size() != 0) {
             params.addBodyParameter("rui.chief_id", userid);
-            params.addBodyParameter("rui.content", strUTF8);
+            params.addBodyParameter("rui.content", content);
             params.addBodyParameter("rui.rivers_id", riverid);
             params.addBodyParameter("rui.img_paths", img_paths);
             params.addBodyParameter("rui.chief_paths", chief_paths);
@@ -357,7 +357,7 @@ public class QuestionActivity extends BaseActivity {
             params.addBodyParameter("rui.hasProblem", String.valueOf(hasProblem));
         } else {
             params.addBodyParameter("rui.chief_id", userid);
-            params.addBodyParameter("rui.content", strUTF8);
+            params.addBodyParameter("rui.content", content);
             params.addBodyParameter("rui.rivers_id", riverid);
             params.addBodyParameter("rui.chief_paths", chief_paths);
             params.addBodyParameter("rui.start_time", startime);
