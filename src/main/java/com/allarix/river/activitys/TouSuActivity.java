@@ -232,12 +232,12 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 		String user_id = AccountSP.getString("id");
 		
 		if (title.equals("")) {
-			Toast.makeText(mContext, "请输入投诉标题", 0).show(); 
+			Toast.makeText(mContext, "请输入投诉标题", Toast.LENGTH_SHORT).show(); 
 		}else
 			if (content.equals("")) {
-				Toast.makeText(mContext, "请输入投诉情况", 0).show(); 
+				Toast.makeText(mContext, "请输入投诉情况", Toast.LENGTH_SHORT).show(); 
 			}else if(beizhu.equals("")){
-				Toast.makeText(mContext, "曝光位置", 0).show(); 
+				Toast.makeText(mContext, "曝光位置", Toast.LENGTH_SHORT).show(); 
 			}
 			else
 			{
@@ -248,7 +248,7 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 	{
 		
 		if (allSelectedPicture.size() == 0) {
-			Toast.makeText(mContext, "请上传图片", 0).show();
+			Toast.makeText(mContext, "请上传图片", Toast.LENGTH_SHORT).show();
 		}else
 		{
 			paths.clear();
@@ -276,14 +276,14 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 							}
 						} catch (Exception e) {
 							hideProgressDialog();
-							Toast.makeText(mContext, "图片上传失败", 0).show();
+							Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					
 					@Override
 					public void onFailure(HttpException e, String s) {
 						hideProgressDialog();
-						Toast.makeText(mContext, "请检查网络连接", 0).show();
+						Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -309,7 +309,7 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mContext, "请检查网络连接", 0).show();
+				Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -365,11 +365,11 @@ public class TouSuActivity extends BaseActivity implements LocationSource, AMapL
 		UserGson userGson = gson.fromJson(result, UserGson.class);  
 		if (userGson.getResult() == 1) 
 		{
-			Toast.makeText(mContext, "提交成功", 0).show();
+			Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
 			finish();
 		}else
 		{
-			Toast.makeText(mContext, userGson.getMsg(), 0).show();
+			Toast.makeText(mContext, userGson.getMsg(), Toast.LENGTH_SHORT).show();
 			
 		}
 	}
