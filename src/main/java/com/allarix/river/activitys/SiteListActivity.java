@@ -80,8 +80,8 @@ public class SiteListActivity extends BaseActivity {
 		});
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		// Mode 1 is LOAD_CACHE_ELSE_NETWORK, so a cached page is used even when stale.
-		webView.getSettings().setCacheMode(1);
+		// LOAD_CACHE_ELSE_NETWORK: a cached page is used even when stale.
+		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 	}
 
 	private void initView() {
