@@ -138,7 +138,7 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 			aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
 			aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
 			// 自定义系统定位蓝点
-			aMap.setMyLocationType(1);// 设置定位的类型为定位模式，可以由定位、跟随或地图根据面向方向旋转几种
+			aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 设置定位的类型为定位模式，可以由定位、跟随或地图根据面向方向旋转几种
 			// Start center before any location fix; it also serves as the marker position for a
 			// segment with no points.
 			pt = new LatLng(27.989172, 120.680466);
@@ -317,7 +317,7 @@ public class SearchRiverActivity extends BaseActivity implements LocationSource,
 		iv_search = (ImageView) findViewById(R.id.iv_search);
 		et_keyword = (EditText) findViewById(R.id.et_keyword);
 		sparea = (Spinner) findViewById(R.id.sparea);
-		LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		iv_search.setOnClickListener(myOnClickListener);
 		sparealevel = (Spinner) findViewById(R.id.sparealevel);
 		getDataFromServer();
