@@ -147,9 +147,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         imageView = (ImageView) findViewById(R.id.iv_head_right);
         imageView.setImageDrawable(null);
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_newstype);
-        RadioButton rb1 = (RadioButton) findViewById(R.id.rb_chief);
-        RadioButton rb2 = (RadioButton) findViewById(R.id.rb_notice);
-        rb1.setOnClickListener(new View.OnClickListener() {
+        RadioButton rb_chief = (RadioButton) findViewById(R.id.rb_chief);
+        RadioButton rb_user = (RadioButton) findViewById(R.id.rb_notice);
+        rb_chief.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 btn_forgot.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             }
         });
-        rb2.setOnClickListener(new View.OnClickListener() {
+        rb_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 btn_forgot.setVisibility(View.VISIBLE);
