@@ -377,14 +377,13 @@ public class GisFragent extends Fragment implements LocationSource, AMapLocation
             // Error code 0 is a successful fix; any other code is only logged.
             if (aMapLocation.getErrorCode() == 0) {
                 aMapLocation.getLocationType();
-                // jd takes the latitude and wd the longitude; x and y then receive longitude and
-                // latitude.
-                double jd = aMapLocation.getLatitude();
-                double wd = aMapLocation.getLongitude();
+                // x and y receive longitude and latitude.
+                double latitude = aMapLocation.getLatitude();
+                double longitude = aMapLocation.getLongitude();
                 aMapLocation.getAccuracy();
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
-                x = wd;
-                y = jd;
+                x = longitude;
+                y = latitude;
                 // Forwarding the fix lets the map draw the location layer.
                 mListener.onLocationChanged(aMapLocation);
                 // The posted message shows the loading dialog and calls mydriver again after the
