@@ -329,18 +329,18 @@ public class GisFragent extends Fragment implements LocationSource, AMapLocation
             data=new ArrayList<SearchRiverData>();
             // HashMap iteration order decides the list order, so rows come in no fixed order.
             for (Map.Entry<String,List<RiverList>> entry:maps.entrySet()){
-                    SearchRiverData obj = new SearchRiverData();
+                    SearchRiverData river = new SearchRiverData();
                     // With i fixed at 0, each entry contributes only its first point's id and
                     // name.
                     int i=0;
                     if (i<entry.getValue().size()){
-                        obj.id = entry.getValue().get(i).id;
-                        obj.name = entry.getValue().get(i).getName();
+                        river.id = entry.getValue().get(i).id;
+                        river.name = entry.getValue().get(i).getName();
                     }
                 // Each pass overwrites the object of the last added marker, so it ends up with the
                 // key of the last entry visited.
                 marker.setObject(entry.getKey().toString());
-                data.add(obj);
+                data.add(river);
             }
             aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
                 @Override
@@ -465,8 +465,8 @@ public class GisFragent extends Fragment implements LocationSource, AMapLocation
             View view1 = View.inflate(mContext, R.layout.item_river_gis, null);
             TextView tv_name = (TextView) view1.findViewById(R.id.tv_name);
             TextView tv_distname = (TextView) view1.findViewById(R.id.tv_distname);
-            SearchRiverData totype = getItem(i);
-            tv_name.setText(totype.name);
+            SearchRiverData item = getItem(i);
+            tv_name.setText(item.name);
 
             return view1;
         }
