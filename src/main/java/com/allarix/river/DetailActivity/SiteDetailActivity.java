@@ -126,9 +126,9 @@ public class SiteDetailActivity extends Activity {
 	/**
 	 * The response's qui_list is read newest first and reversed into chronological chart arrays.
 	 */
-	private void sectionData(String spn) {
-		Gson json = new Gson();
-		Quality quality = json.fromJson(spn, Quality.class);
+	private void sectionData(String json) {
+		Gson gson = new Gson();
+		Quality quality = gson.fromJson(json, Quality.class);
 		setsection(quality.qui_list);
 		ArrayList<Quality.Qualitylist> sectionlist = quality.qui_list;
 		int count = sectionlist.size();
@@ -207,8 +207,8 @@ public class SiteDetailActivity extends Activity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String spn = responseInfo.result;
-						sectionData(spn);
+						String result = responseInfo.result;
+						sectionData(result);
 					}
 
 					@Override
