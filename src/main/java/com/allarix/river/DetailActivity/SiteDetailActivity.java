@@ -137,30 +137,30 @@ public class SiteDetailActivity extends Activity {
 		float[] data1 = new float[count];
 		float[] data2 = new float[count];
 		float[] data3 = new float[count];
-		int c = 0;
+		int index = 0;
 		// 倒序遍历,按时间先后排列图表数据,空值记为0
 		for (int i = sectionlist.size() - 1; i >= 0; i--) {
 			// substring(5) keeps the text after the first five characters, e.g. "YYYY-MM-DD"
 			// becomes "MM-DD". A shorter string throws.
-			update_dates[c] = sectionlist.get(i).update_date.substring(5);
+			update_dates[index] = sectionlist.get(i).update_date.substring(5);
 			// Only an empty string becomes 0. Any other value must parse as a float.
 			if (sectionlist.get(i).water_data_P.equals("")) {
-				data1[c] = 0;
+				data1[index] = 0;
 			} else {
-				data1[c] = Float.parseFloat(sectionlist.get(i).water_data_P);
+				data1[index] = Float.parseFloat(sectionlist.get(i).water_data_P);
 			}
 			if (sectionlist.get(i).water_data_NCl.equals("")) {
-				data2[c] = 0;
+				data2[index] = 0;
 			} else {
-				data2[c] = Float.parseFloat(sectionlist.get(i).water_data_NCl);
+				data2[index] = Float.parseFloat(sectionlist.get(i).water_data_NCl);
 			}
 			if (sectionlist.get(i).water_data_KMnO3.equals("")) {
-				data3[c] = 0;
+				data3[index] = 0;
 			} else {
-				data3[c] = Float
+				data3[index] = Float
 						.parseFloat(sectionlist.get(i).water_data_KMnO3);
 			}
-			c++;
+			index++;
 		}
 		// The order sets the page index: 0 is P, 1 is NCl, 2 is KMnO3. This matches rbph, rbdo and
 		// rbkmn below.
