@@ -100,8 +100,8 @@ public class RecordlistFrament extends BaseActivity implements View.OnClickListe
                     startActivity(intent);
                 }else{
                     // GPS 未开启时跳转到系统定位设置
-                    Intent intent3 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivityForResult(intent3,0);
+                    Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    startActivityForResult(settingsIntent,0);
                     Toast.makeText(this, "GPS服务未打开，请在设置中打开GPS服务", Toast.LENGTH_LONG).show();
                 }
 
