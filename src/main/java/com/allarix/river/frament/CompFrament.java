@@ -79,18 +79,18 @@ public class CompFrament extends Fragment {
 
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    int antion=0;
+                    int page=0;
                     switch (i){
                         case R.id.rb_chief_com1:
-                            antion=0;
+                            page=0;
                             break;
                         case R.id.rb_chief_com2:
-                            antion=1;
+                            page=1;
                             break;
                         default:
                             return;
                     }
-                    vPager.setCurrentItem(antion);
+                    vPager.setCurrentItem(page);
 
                 }
             });
