@@ -76,10 +76,10 @@ public class DayqaFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 // dayqadata is null until the first successful response. Until then no adapter is
                 // set, so no item can be clicked.
                 Newsltem.News news = dayqadata.get(position);
-                Intent riverIntent = new Intent(mContext, InfoDetailActivity.class);
+                Intent detailIntent = new Intent(mContext, InfoDetailActivity.class);
                 // The detail screen expects the id as a String.
-                riverIntent.putExtra("id", String.valueOf(news.id));
-                mContext.startActivity(riverIntent);
+                detailIntent.putExtra("id", String.valueOf(news.id));
+                mContext.startActivity(detailIntent);
             }
         });
 

@@ -73,10 +73,10 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 // noticedata is null until the first successful response. Before then no adapter
                 // is set and nothing can be clicked.
                 Newsltem.News news = noticedata.get(position);
-                Intent riverIntent = new Intent(mContext, InfoDetailActivity.class);
+                Intent detailIntent = new Intent(mContext, InfoDetailActivity.class);
                 // The detail screen expects the id as a String.
-                riverIntent.putExtra("id", String.valueOf(news.id));
-                mContext.startActivity(riverIntent);
+                detailIntent.putExtra("id", String.valueOf(news.id));
+                mContext.startActivity(detailIntent);
             }
         });
 
