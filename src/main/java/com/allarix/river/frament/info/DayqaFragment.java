@@ -90,8 +90,8 @@ public class DayqaFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      * */
     private void getDataFromServer(final boolean isRrefresh) {
         HttpUtils httpUtils = new HttpUtils();
-        final String rivers_url = "http://river.example//infoApp/jInfoList.action?info.type=3";
-        httpUtils.send(HttpRequest.HttpMethod.POST, rivers_url, new RequestCallBack<String>() {
+        final String dayqa_url = "http://river.example//infoApp/jInfoList.action?info.type=3";
+        httpUtils.send(HttpRequest.HttpMethod.POST, dayqa_url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

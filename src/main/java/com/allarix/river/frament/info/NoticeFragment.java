@@ -87,8 +87,8 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
      */
     private void getDataFromServer(final boolean isRrefresh) {
         HttpUtils httpUtils = new HttpUtils();
-        final String rivers_url = "http://river.example//infoApp/jInfoList.action?info.type=2";
-        httpUtils.send(HttpRequest.HttpMethod.POST, rivers_url, new RequestCallBack<String>() {
+        final String notice_url = "http://river.example//infoApp/jInfoList.action?info.type=2";
+        httpUtils.send(HttpRequest.HttpMethod.POST, notice_url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
