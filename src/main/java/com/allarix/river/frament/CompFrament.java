@@ -60,11 +60,11 @@ public class CompFrament extends Fragment {
 
         // The order of adding sets page indexes: 0 is complist, 1 is complaints, matching the
         // radio mapping below.
-        complist topFragment = new complist();
-        complaints hotFragment = new complaints();
+        complist complistFragment = new complist();
+        complaints complaintsFragment = new complaints();
         list.clear();
-        list.add(topFragment);
-        list.add(hotFragment);
+        list.add(complistFragment);
+        list.add(complaintsFragment);
         vPager= (ViewPager) view.findViewById(R.id.vp_chief_comp_tab);
         adapter=new MyFragmentAdapter(getChildFragmentManager(),list);
         vPager.setAdapter(adapter);

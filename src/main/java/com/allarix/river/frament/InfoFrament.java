@@ -63,13 +63,13 @@ public class InfoFrament extends Fragment {
         textView.setText("新闻动态");
 
         // 初始化所有的Fragment
-        NewsFragment topFragment = new NewsFragment();
-        NoticeFragment hotFragment = new NoticeFragment();
-        DayqaFragment locationFragment = new DayqaFragment();
+        NewsFragment newsFragment = new NewsFragment();
+        NoticeFragment noticeFragment = new NoticeFragment();
+        DayqaFragment dayqaFragment = new DayqaFragment();
         list.clear();
-        list.add(topFragment);
-        list.add(hotFragment);
-        list.add(locationFragment);
+        list.add(newsFragment);
+        list.add(noticeFragment);
+        list.add(dayqaFragment);
         // ViewPager
         vPager = (NoScrollViewPager) view.findViewById(R.id.vp_news);
         adapter = new MyFragmentAdapter(getChildFragmentManager(), list);

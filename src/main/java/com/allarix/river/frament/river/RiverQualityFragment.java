@@ -42,19 +42,19 @@ public class RiverQualityFragment extends Fragment {
                 parent.removeView(view);
             }
 
-            Proposal topFragment = new Proposal();
-            Inspection hotFragment = new Inspection();
+            Proposal proposalFragment = new Proposal();
+            Inspection inspectionFragment = new Inspection();
 
 
             Bundle bundle = getArguments();
             // Both child fragments get the same Bundle instance, or null when this fragment has
             // none.
-            topFragment.setArguments(bundle);
-            hotFragment.setArguments(bundle);
+            proposalFragment.setArguments(bundle);
+            inspectionFragment.setArguments(bundle);
 
             list.clear();
-            list.add(topFragment);
-            list.add(hotFragment);
+            list.add(proposalFragment);
+            list.add(inspectionFragment);
             vPager = (ViewPager) view.findViewById(R.id.vp_chief_comp_tab);
             // The child fragment manager ties the pages to this fragment's lifecycle.
             adapter = new MyFragmentAdapter(getChildFragmentManager(), list);
