@@ -127,10 +127,10 @@ public class RiverInfoPubFragment extends Fragment {
                     public void onSuccess(ResponseInfo<String> arg0) {
                         String result = arg0.result;
                         try {
-                            JSONObject obj = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(result);
                             // The expected shape is an array of rivers, each an array of points
                             // with "gcjx" and "gcjy" fields.
-                            String arr = obj.getString("river_map_list");
+                            String arr = jsonObject.getString("river_map_list");
                             HashMap<Integer, ArrayList<LatLng>> polylineslist = new HashMap<Integer, ArrayList<LatLng>>();
                             JSONArray rivers_list = new JSONArray(arr);
                             for (int i = 0;i < rivers_list.length();i++) {
